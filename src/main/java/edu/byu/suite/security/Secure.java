@@ -1,0 +1,6 @@
+package edu.byu.suite.security;
+
+/*
+ * Marks an Activity as requiring a secure session.
+ */
+public interface Secure {}
