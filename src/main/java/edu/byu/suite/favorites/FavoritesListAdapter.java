@@ -140,7 +140,7 @@ public class FavoritesListAdapter extends BaseAdapter implements RemoveListener,
                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                    public void onClick(DialogInterface dialog, int id) {
                          appManager.removeFromFavorites(name);
-                         notifyDataSetChanged();
+                         updateList();
                     }
                })
                .setNegativeButton("No", new DialogInterface.OnClickListener() {
