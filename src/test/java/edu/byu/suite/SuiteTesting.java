@@ -1,9 +1,11 @@
 package edu.byu.suite;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import edu.byu.suite.apps.AppManager;
@@ -38,6 +40,13 @@ public final class SuiteTesting {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper until every AsyncTask started so far has finished and posted back. */
+    public static void waitForTasks() {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> executor.getCompletedTaskCount() == executor.getTaskCount());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Forgets the apps and the stored favorites. */
