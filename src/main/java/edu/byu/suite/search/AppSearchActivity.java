@@ -1,6 +1,7 @@
 package edu.byu.suite.search;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ListActivity;
 import android.app.SearchManager;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import edu.byu.suite.R;
 import edu.byu.suite.apps.App;
 import edu.byu.suite.apps.AppManager;
 import edu.byu.suite.common.ui.AppLaunchingListener;
+import edu.byu.suite.common.util.ExternalAppUtil;
 
 import java.util.List;
 
@@ -43,6 +45,13 @@ public class AppSearchActivity extends ListActivity {
 	private void doSearch(String query){
 		List<App> found = AppManager.getInstance(this).search(query);
 		setListAdapter(new AppAdapter(this, found));
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id, Bundle args) {
+		// A tapped separate app asks first, through the dialog that AppLaunchingListener shows.
+		Dialog dialog = (args != null) ? ExternalAppUtil.buildConfirmDialog(this, id, (App) args.getSerializable("app")) : null;
+		return (dialog != null) ? dialog : super.onCreateDialog(id, args);
 	}
 	
     /**
