@@ -2,12 +2,23 @@ package edu.byu.suite;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import edu.byu.suite.apps.AppManager;
+import edu.byu.suite.common.util.CookieContext;
 import edu.byu.suite.favorites.FavoritesDBAdapter;
+import edu.byu.suite.security.IdentityDetails;
+import edu.byu.suite.security.LoginActivity;
+import edu.byu.suite.security.RememberedInformation;
+import edu.byu.suite.security.SecurityContext;
+import edu.byu.suite.security.websession.WebSessionClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,5 +56,25 @@ public final class SuiteTesting {
         AppManager.close();
         FavoritesDBAdapter.getInstance(context).updateFavorites(Collections.emptyList());
         AppManager.close();
+    }
+
+    /**
+     * Signs in through the login screen as a user would (remember me unticked) and waits until the
+     * person summary is loaded. Users are in stubs/data/users.json.
+     */
+    public static void signIn(String netId, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.login_field_remember)).setChecked(false);
+        ((TextView) login.findViewById(R.id.login_field_username)).setText(netId);
+        ((TextView) login.findViewById(R.id.login_field_pw)).setText(password);
+        login.findViewById(R.id.login_button_login).performClick();
+        waitFor(() -> IdentityDetails.getLoggedInPerson() != null);
+    }
+
+    /** Logs out, forgets remembered credentials and the session cookie. */
+    public static void signOut() throws Exception {
+        SecurityContext.logout();
+        RememberedInformation.clear(RuntimeEnvironment.getApplication(), false);
+        CookieContext.removeCookiesFor(WebSessionClient.WEB_SESSION_URL);
     }
 }

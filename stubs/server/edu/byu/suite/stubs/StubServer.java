@@ -45,6 +45,7 @@ public final class StubServer {
             return;
         }
         Connectivity.register();
+        SignIn.register();
 
         HttpHandler dispatcher = StubServer::dispatch;
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
@@ -61,6 +62,9 @@ public final class StubServer {
         kmf.init(keys, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        // Sets up the JDK's TLS tables now, before Robolectric puts its Conscrypt provider first,
+        // which cannot build them (ExceptionInInitializerError on the first HTTPS request).
+        ssl.createSSLEngine();
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", dispatcher);

@@ -55,7 +55,7 @@ public class SecurityInformationLoader extends ErrorHandlingAsyncTask<String,Voi
                         WebSession session = sessionClient.getWebSession(ticket);
 
                         //Store the web session as a cookie for authenticated requests
-                        CookieContext.addCookie("https://y.university.example/validate", session.getFull());
+                        CookieContext.addCookie(WebSessionClient.WEB_SESSION_URL, session.getFull());
 
                         // Credentials are persisted only when remember is set and the task was not
                         // cancelled.
