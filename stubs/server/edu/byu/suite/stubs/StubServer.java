@@ -47,6 +47,7 @@ public final class StubServer {
         Connectivity.register();
         Calendars.register();
         Cameras.register();
+        SignIn.register();
 
         HttpHandler dispatcher = StubServer::dispatch;
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
