@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -22,11 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -42,39 +36,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ExternalAppsTest.ManagedDialogs.class)
 public class ExternalAppsTest {
 
-    /**
-     * Robolectric's Activity.showDialog(int, Bundle) drops the Bundle and calls onCreateDialog(int);
-     * the app's dialogs read their App from it, so managed dialogs run Android's own code here.
-     */
-    @Implements(Activity.class)
-    public static class ManagedDialogs extends ShadowActivity {
-        @Override
-        @Implementation
-        protected boolean showDialog(int id, Bundle args) {
-            return reflector(Direct.class, realActivity).showDialog(id, args);
-        }
 
-        @Override
-        @Implementation
-        protected void dismissDialog(int id) {
-            reflector(Direct.class, realActivity).dismissDialog(id);
-        }
-    }
-
-    @ForType(Activity.class)
-    interface Direct {
-        @org.robolectric.util.reflector.Direct
-        boolean showDialog(int id, Bundle args);
-
-        @org.robolectric.util.reflector.Direct
-        void dismissDialog(int id);
-    }
 
     @Before
     public void setUp() {
