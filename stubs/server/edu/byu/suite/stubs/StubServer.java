@@ -45,6 +45,7 @@ public final class StubServer {
             return;
         }
         Connectivity.register();
+        Buildings.register();
 
         HttpHandler dispatcher = StubServer::dispatch;
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);

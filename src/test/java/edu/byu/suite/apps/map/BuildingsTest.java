@@ -1,0 +1,151 @@
+package edu.byu.suite.apps.map;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.google.android.maps.ItemizedOverlay;
+import com.google.android.maps.MapView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import edu.byu.suite.R;
+import edu.byu.suite.apps.App;
+import edu.byu.suite.apps.AppManager;
+import edu.byu.suite.apps.map.buildings.BuildingDisplayActivity;
+import edu.byu.suite.apps.map.buildings.BuildingListActivity;
+import edu.byu.suite.apps.map.common.GeoPointConverter;
+
+import static edu.byu.suite.SuiteTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuildingsTest {
+
+    private static final List<String> ALL = Arrays.asList("ADM / Administration Building", "BUS / Business School",
+            "CHM / Chemistry Hall", "ENG / Engineering Building", "FLD / Fieldhouse", "HUM / Humanities Hall",
+            "LAW / Law School", "LIB / Central Library", "MUS / Music Hall", "North Garden Pavilion",
+            "SCI / Science Center", "STU / Student Center", "TEC / Technology Building");
+
+    @Test
+    public void mapMenuListsItsEntriesAndOpensOne() {
+        AppManager.close();
+        App map = null;
+        for (App each : AppManager.getInstance(RuntimeEnvironment.getApplication()).getAppsForCategory("student")) {
+            map = each.getClassName().equals(MapMainActivity.class.getName()) ? each : map;
+        }
+        Activity menu = Robolectric.buildActivity(MapMainActivity.class, map.getIntent()).setup().get();
+        ListView list = menu.findViewById(android.R.id.list);
+
+        assertEquals(Arrays.asList("Buildings"), rows(list));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(BuildingListActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void buildingsAreListedAndTypingFiltersThem() {
+        ListView list = openList().get().getListView();
+
+        assertEquals(ALL, rows(list));
+        assertEquals(Arrays.asList("CHM / Chemistry Hall", "HUM / Humanities Hall", "MUS / Music Hall"), filter(list, "Hall"));
+    }
+
+    @Test
+    public void filterSkipsTheWordBuildingAndOutlivesAReload() {
+        ActivityController<BuildingListActivity> controller = openList();
+        ListView list = controller.get().getListView();
+
+        assertEquals(Arrays.asList("BUS / Business School"), filter(list, "b"));
+        controller.pause().resume();
+        assertEquals(Arrays.asList("BUS / Business School"), rows(list));
+        list.clearTextFilter();
+        waitFor(() -> list.getAdapter().getCount() == ALL.size());
+        assertEquals(ALL, rows(list));
+    }
+
+    @Test
+    public void buildingOpensOnTheMapWithItsDetails() {
+        BuildingListActivity buildings = openList().get();
+        ListView list = buildings.getListView();
+        filter(list, "lib");
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent intent = shadowOf(buildings).getNextStartedActivity();
+        assertEquals(BuildingDisplayActivity.class.getName(), intent.getComponent().getClassName());
+
+        BuildingDisplayActivity display = Robolectric.buildActivity(BuildingDisplayActivity.class, intent).setup().get();
+        MapView map = display.findViewById(R.id.mapview);
+        ItemizedOverlay<?> markers = (ItemizedOverlay<?>) map.getOverlays().get(0);
+        TabHost tabs = display.findViewById(android.R.id.tabhost);
+        assertEquals("map", tabs.getCurrentTabTag());
+        assertEquals(1, markers.size());
+        assertEquals(GeoPointConverter.fromCoordinates(40.249090, -111.649470), markers.getItem(0).getPoint());
+        assertEquals(markers.getItem(0).getPoint(), map.getMapCenter());
+
+        assertTrue(markers.onTap(markers.getItem(0).getPoint(), map));
+        assertEquals("secondary", tabs.getCurrentTabTag());
+        assertEquals("LIB", text(display, R.id.map_building_details_acronym));
+        assertEquals("Central Library", text(display, R.id.map_building_details_name));
+        assertEquals("\nBooks, study rooms and computers, open late.\n", text(display, R.id.map_building_details_info));
+        ImageView image = display.findViewById(R.id.map_building_details_image);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 160);
+    }
+
+    /** Buildings as the map menu opens it, once its list is loaded. */
+    private static ActivityController<BuildingListActivity> openList() {
+        Intent intent = new Intent().setClassName("edu.byu.suite", BuildingListActivity.class.getName());
+        ActivityController<BuildingListActivity> controller = Robolectric.buildActivity(BuildingListActivity.class, intent).setup();
+        waitFor(() -> controller.get().getListView().getCount() > 0);
+        return controller;
+    }
+
+    private static List<String> filter(ListView list, String typed) {
+        list.setFilterText(typed);
+        int before = list.getAdapter().getCount();
+        waitFor(() -> list.getAdapter().getCount() != before);
+        return rows(list);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the rows shown, the visible fields of a row joined by " / ". */
+    private static List<String> rows(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof TextView) {
+                rows.add(((TextView) row).getText().toString());
+            } else {
+                List<String> fields = new ArrayList<>();
+                for (int j = 0; j < ((ViewGroup) row).getChildCount(); j++) {
+                    View field = ((ViewGroup) row).getChildAt(j);
+                    if (field.getVisibility() == View.VISIBLE) {
+                        fields.add(((TextView) field).getText().toString());
+                    }
+                }
+                rows.add(String.join(" / ", fields));
+            }
+        }
+        return rows;
+    }
+}
