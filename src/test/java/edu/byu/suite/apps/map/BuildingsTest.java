@@ -115,10 +115,10 @@ public class BuildingsTest {
         return controller;
     }
 
+    /** Types text into the list's filter; the rows shown once it has narrowed the list. */
     private static List<String> filter(ListView list, String typed) {
         list.setFilterText(typed);
-        int before = list.getAdapter().getCount();
-        waitFor(() -> list.getAdapter().getCount() != before);
+        waitFor(() -> list.getAdapter().getCount() < ALL.size());
         return rows(list);
     }
 
