@@ -49,6 +49,7 @@ public final class StubServer {
         Cameras.register();
         SignIn.register();
         Reservations.register();
+        Buildings.register();
 
         HttpHandler dispatcher = StubServer::dispatch;
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
