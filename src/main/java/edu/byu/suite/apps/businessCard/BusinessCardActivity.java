@@ -141,7 +141,7 @@ public class BusinessCardActivity extends SecureActivity implements LoadDialogCl
 	private void beginDataRefresh()
 	{
 		// The loading dialog is shown before the task starts, and each task callback closes it.
-		ld.showLoading(LoadingDuration.LONG);
+		loadingDialogInstanceId = ld.showLoading(LoadingDuration.LONG);
 		new GetDataTask(this, DATA_LOAD_TASK).execute(Constants.VOID);
 	}
 

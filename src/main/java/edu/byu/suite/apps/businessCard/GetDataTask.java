@@ -68,18 +68,17 @@ public class GetDataTask extends ErrorHandlingAsyncTask<Void, Void, Map<Integer,
 		switch (taskId)
 		{
 			case R.id.get_id_details_task:
-				// The count goes down before the result is stored, so the worker can wake up and
-				// read a field that is still null.
-				cdl.countDown();
+				// The result is stored before the count goes down, so the worker reads it once it wakes.
 				idDet = (IdentityDetails)taskResult;
+				cdl.countDown();
 				break;
 			case R.id.buscard_get_res_task:
-				cdl.countDown();
 				res = (Address)taskResult;
+				cdl.countDown();
 				break;
 			case R.id.buscard_get_wrk_task:
-				cdl.countDown();
 				wrk = (Address)taskResult;
+				cdl.countDown();
 				break;
 		}
 	}
