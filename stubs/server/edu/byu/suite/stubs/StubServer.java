@@ -52,6 +52,7 @@ public final class StubServer {
         Buildings.register();
         Contacts.register();
         Catalog.register();
+        IdCards.register();
 
         HttpHandler dispatcher = StubServer::dispatch;
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
