@@ -41,7 +41,7 @@ public class GradesActivity extends LoadingActivity implements Secure {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.grades_main);
-		mAdapter = new ArrayAdapter<TermOfClasses>(this, 0);
+		mAdapter = new GradesAdapter(this);
 	}
 
 	@Override
