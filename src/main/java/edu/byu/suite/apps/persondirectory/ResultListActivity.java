@@ -202,10 +202,9 @@ public class ResultListActivity extends ListActivity implements TaskCallback {
 			String department = person.getDepartment();
 			// A blank or null title shows the department alone, e.g. "Professor - Physics" or just
 			// "Physics".
-			String jobFieldText = (jobTitle != null && jobTitle.trim().length() > 0 ? (jobTitle + " - ") : "") + department;
+			String jobFieldText = (jobTitle != null && jobTitle.trim().length() > 0 ? (jobTitle + " - ") : "") + (department != null ? department : "");
 			
-			// Visibility of the job line follows whether the name is non-empty, not the job text.
-			boolean hasJob = name != null && name.length() > 0;
+			boolean hasJob = jobFieldText.trim().length() > 0;
 			
 			sortNameField.setText(name);
 			jobField.setText(jobFieldText);
