@@ -54,6 +54,7 @@ public final class StubServer {
         Catalog.register();
         IdCards.register();
         Grades.register();
+        Directory.register();
 
         HttpHandler dispatcher = StubServer::dispatch;
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
