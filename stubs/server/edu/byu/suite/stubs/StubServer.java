@@ -48,6 +48,7 @@ public final class StubServer {
         Calendars.register();
         Cameras.register();
         SignIn.register();
+        DeviceRegistration.register();
 
         HttpHandler dispatcher = StubServer::dispatch;
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
