@@ -55,6 +55,7 @@ public final class StubServer {
         IdCards.register();
         Grades.register();
         Directory.register();
+        DeviceRegistration.register();
 
         HttpHandler dispatcher = StubServer::dispatch;
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
