@@ -69,6 +69,7 @@ public class VendingMachineDetailsActivity extends FilterableListActivity implem
 		switch(taskId) {
 			case ITEM_SEARCH_TASK: {
 				ItemSearchResult result = (ItemSearchResult)taskResult;
+				forceHideLoading();
 				// The search result carries the machines that stock the tapped item, and they are
 				// opened with that item's name as the filter.
 				startActivity(VendingItemDisplayActivity.getStartingIntent(this, result.find.getName(), result.found));
