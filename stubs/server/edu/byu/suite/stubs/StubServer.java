@@ -56,6 +56,7 @@ public final class StubServer {
         Grades.register();
         Directory.register();
         DeviceRegistration.register();
+        Vending.register();
 
         HttpHandler dispatcher = StubServer::dispatch;
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
