@@ -50,6 +50,7 @@ public final class StubServer {
         SignIn.register();
         Reservations.register();
         Buildings.register();
+        Labs.register();
 
         HttpHandler dispatcher = StubServer::dispatch;
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);

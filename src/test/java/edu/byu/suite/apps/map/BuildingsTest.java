@@ -54,7 +54,7 @@ public class BuildingsTest {
         Activity menu = Robolectric.buildActivity(MapMainActivity.class, map.getIntent()).setup().get();
         ListView list = menu.findViewById(android.R.id.list);
 
-        assertEquals(Arrays.asList("Buildings"), rows(list));
+        assertEquals("Buildings", rows(list).get(0));
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(BuildingListActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }

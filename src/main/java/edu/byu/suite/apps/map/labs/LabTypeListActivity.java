@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.Toast;
 
 import edu.byu.suite.R;
+import edu.byu.suite.apps.map.labs.service.Lab;
 import edu.byu.suite.apps.map.labs.service.LabCollection;
 import edu.byu.suite.common.ui.loading.LoadingListActivity;
 
@@ -86,5 +88,19 @@ public class LabTypeListActivity extends LoadingListActivity
 
     private void showType(LabCollection type)
         {
+        startActivityForResult(LabLoadingActivity.getStartingIntent(this, type), R.id.maps_lab_loading_activity);
+        }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+        {
+        if (requestCode == R.id.maps_lab_loading_activity && resultCode == RESULT_OK)
+            {
+            ArrayList<Lab> labs = LabLoadingActivity.extractFromResult(data);
+            if (labs.isEmpty())
+                Toast.makeText(this, "No labs were found.", Toast.LENGTH_LONG).show();
+            else
+                startActivity(LabDisplayActivity.getStartingIntent(this, labs));
+            }
         }
     }

@@ -10,7 +10,7 @@ import org.simpleframework.xml.Root;
 @Namespace(reference = "")
 @Root(name = "ArrayOfLabCollection")
 public class CollectionList {
-    @ElementList(inline = true)
+    @ElementList(inline = true, required = false)
     private List<LabCollection> collections;
 
     /**

@@ -11,7 +11,7 @@ import org.simpleframework.xml.Root;
 @Root(name = "ArrayOfLabUsage")
 public class LabList {
 
-    @ElementList(inline = true)
+    @ElementList(inline = true, required = false)
     private List<Lab> labs;
 
     public List<Lab> getLabs() {

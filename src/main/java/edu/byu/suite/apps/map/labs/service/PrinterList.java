@@ -11,7 +11,7 @@ import org.simpleframework.xml.Root;
 @Root(name = "ArrayOfPrinter")
 public class PrinterList {
 
-    @ElementList(inline = true)
+    @ElementList(inline = true, required = false)
     private List<Printer> printers;
 
     public List<Printer> getPrinters() {
