@@ -51,6 +51,7 @@ public final class StubServer {
         Reservations.register();
         Buildings.register();
         Labs.register();
+        Printing.register();
 
         HttpHandler dispatcher = StubServer::dispatch;
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
