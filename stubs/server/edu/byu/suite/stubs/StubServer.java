@@ -57,6 +57,8 @@ public final class StubServer {
         Directory.register();
         DeviceRegistration.register();
         Vending.register();
+        Labs.register();
+        Printing.register();
 
         HttpHandler dispatcher = StubServer::dispatch;
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);

@@ -224,7 +224,13 @@ public class VendingTest {
             View row = list.getChildAt(i);
             List<String> fields = new ArrayList<>();
             for (int j = 0; row instanceof ViewGroup && j < ((ViewGroup) row).getChildCount(); j++) {
-                fields.add(((TextView) ((ViewGroup) row).getChildAt(j)).getText().toString());
+                View field = ((ViewGroup) row).getChildAt(j);
+                if (field instanceof TextView) {
+                    fields.add(((TextView) field).getText().toString());
+                }
+            }
+            if (row.findViewById(R.id.map_locatable_list_item_name) != null) {
+                fields.add(fields.remove(0)); // the distance stands first in the row's layout
             }
             rows.add(row instanceof TextView ? ((TextView) row).getText().toString() : String.join(" / ", fields));
         }
