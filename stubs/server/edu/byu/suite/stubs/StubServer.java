@@ -53,6 +53,7 @@ public final class StubServer {
         Contacts.register();
         Catalog.register();
         IdCards.register();
+        ClassSchedules.register();
 
         HttpHandler dispatcher = StubServer::dispatch;
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);

@@ -54,7 +54,7 @@ public class BuildingsTest {
         Activity menu = Robolectric.buildActivity(MapMainActivity.class, map.getIntent()).setup().get();
         ListView list = menu.findViewById(android.R.id.list);
 
-        assertEquals(Arrays.asList("Buildings"), rows(list));
+        assertEquals(Arrays.asList("Buildings", "My Classes", "My Finals"), rows(list));
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(BuildingListActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }

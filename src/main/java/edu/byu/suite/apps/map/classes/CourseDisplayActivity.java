@@ -252,9 +252,8 @@ public class CourseDisplayActivity extends AbstractDisplayActivity implements Ad
 					firstDayBefore = Math.min(firstDayBefore, courseDay);
 				}
 			}
-			if (firstDayAfter == Integer.MAX_VALUE) {
-				// With no days at all both stay MAX_VALUE, and adding 7 overflows to a large
-				// negative number, so such a course sorts first.
+			if (firstDayAfter == Integer.MAX_VALUE && firstDayBefore != Integer.MAX_VALUE) {
+				// With no days at all both stay MAX_VALUE, so such a course sorts last.
 				firstDayAfter = firstDayBefore + 7;
 			}
 			return firstDayAfter;
