@@ -59,6 +59,7 @@ public final class StubServer {
         Vending.register();
         Labs.register();
         Printing.register();
+        ClassSchedules.register();
 
         HttpHandler dispatcher = StubServer::dispatch;
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
