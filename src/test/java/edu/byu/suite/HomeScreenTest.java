@@ -209,20 +209,11 @@ public class HomeScreenTest {
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
-    private static View row(ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((App) list.getAdapter().getItem(i)).getName().equals(name)) {
-                return list.getAdapter().getView(i, null, list);
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
     @Test
     public void tappingAnAppChecksTheConnectionThenLaunchesIt() {
         AllAppsActivity all = Robolectric.buildActivity(AllAppsActivity.class).setup().get();
         newWifiNetwork(all);
-        row(all.getListView(), "Share App").performClick();
+        SuiteTesting.appRow(all, "Share App").performClick();
         Intent gate = shadowOf(all).getNextStartedActivity();
         assertEquals(ConnectivityCheckingActivity.class.getName(), gate.getComponent().getClassName());
 
@@ -247,7 +238,7 @@ public class HomeScreenTest {
     public void withoutNetworkTappingAnAppShowsTheMessageAndLaunchesNothing() {
         AllAppsActivity all = Robolectric.buildActivity(AllAppsActivity.class).setup().get();
         shadowOf((ConnectivityManager) all.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        row(all.getListView(), "Share App").performClick();
+        SuiteTesting.appRow(all, "Share App").performClick();
         assertEquals(app.getString(R.string.connectivity_error), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(all).getNextStartedActivity());
     }

@@ -1,9 +1,15 @@
 package edu.byu.suite;
 
+import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import java.util.Collections;
@@ -11,6 +17,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import edu.byu.suite.apps.AppManager;
+import edu.byu.suite.common.ConnectivityCheckingActivity;
 import edu.byu.suite.common.util.CookieContext;
 import edu.byu.suite.favorites.FavoritesDBAdapter;
 import edu.byu.suite.security.IdentityDetails;
@@ -26,8 +33,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests share: waiting for background work that posts back to the main looper, and
- * resetting the app's static singletons through their own methods.
+ * What the tests share: waiting for background work that posts back to the main looper, resetting
+ * the app's static singletons through their own methods, and starting apps as the user does.
  */
 public final class SuiteTesting {
 
@@ -85,5 +92,60 @@ public final class SuiteTesting {
         SecurityContext.logout();
         RememberedInformation.clear(RuntimeEnvironment.getApplication(), false);
         CookieContext.removeCookiesFor(WebSessionClient.WEB_SESSION_URL);
+    }
+
+    /** The row of a list of apps (All Apps or search results) that shows this label. */
+    public static View appRow(ListActivity list, String label) {
+        ListAdapter adapter = list.getListAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list.getListView());
+            if (label.equals(((TextView) row.findViewById(R.id.app_list_item_rowTitle)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError(label + " is not listed");
+    }
+
+    /** Taps the app's row in All Apps; the Intent that the app is started with, past the connectivity check. */
+    public static Intent launchFromAllApps(String label) {
+        AllAppsActivity all = Robolectric.buildActivity(AllAppsActivity.class).setup().get();
+        appRow(all, label).performClick();
+        return launched(all);
+    }
+
+    /** The Intent that an app launch from this activity started, past the connectivity check when one is due. */
+    public static Intent launched(Activity from) {
+        Intent next = next(from);
+        if (ConnectivityCheckingActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = next(Robolectric.buildActivity(ConnectivityCheckingActivity.class, next).setup().get());
+        }
+        return next;
+    }
+
+    /** The Intent that the activity starts next, once its background work has done so. */
+    public static Intent next(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Starts the activity that the Intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            return (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The Intent as another activity gets it on a device: through a Parcel. */
+    public static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        copy.setExtrasClassLoader(SuiteTesting.class.getClassLoader());
+        parcel.recycle();
+        return copy;
     }
 }

@@ -25,7 +25,6 @@ import edu.byu.suite.R;
 import edu.byu.suite.SuiteTesting;
 import edu.byu.suite.apps.App;
 import edu.byu.suite.apps.AppManager;
-import edu.byu.suite.apps.external.ExternalAppsTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +68,7 @@ public class AppSearchTest {
         assertEquals(Collections.emptyList(), names(search("no such app")));
         AppSearchActivity found = search("HEADLINES");
         assertEquals(Collections.singletonList("Daily Universe"), names(found));
-        ExternalAppsTest.row(found, "Daily Universe").performClick();
+        SuiteTesting.appRow(found, "Daily Universe").performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Daily Universe launches as a separate app.", shadowOf(dialog).getMessage().toString());
     }

@@ -19,15 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import edu.byu.suite.AllAppsActivity;
 import edu.byu.suite.R;
 import edu.byu.suite.SettingsActivity;
 import edu.byu.suite.apps.App;
 import edu.byu.suite.apps.academicsummary.AcademicSummaryActivity;
 import edu.byu.suite.apps.classschedule.ClassScheduleActivity;
 import edu.byu.suite.apps.sandbox.SandboxActivity;
-import edu.byu.suite.common.ConnectivityCheckingActivity;
 
+import static edu.byu.suite.SuiteTesting.launchFromAllApps;
+import static edu.byu.suite.SuiteTesting.launched;
 import static edu.byu.suite.SuiteTesting.resetApps;
 import static edu.byu.suite.SuiteTesting.signIn;
 import static edu.byu.suite.SuiteTesting.signOut;
@@ -51,9 +51,7 @@ public class SignInTest {
 
     @Test
     public void secureAppAsksForSignInThenOpens() {
-        AllAppsActivity home = Robolectric.buildActivity(AllAppsActivity.class).setup().get();
-        tap(home, home.getListAdapter(), "Academic Summary");
-        Intent toLogin = launched(home);
+        Intent toLogin = launchFromAllApps("Academic Summary");
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
@@ -143,7 +141,7 @@ public class SignInTest {
         assertEquals("Class Schedule", ((App) apps.getItem(0)).getName());
         assertEquals("Permission To Add", ((App) apps.getItem(1)).getName());
 
-        tap(sandbox, apps, "Class Schedule");
+        apps.getView(0, null, sandbox.getListView()).performClick();
         LoginActivity gate = Robolectric.buildActivity(LoginActivity.class, launched(sandbox)).setup().get();
         assertEquals(ClassScheduleActivity.class.getName(), shadowOf(gate).getNextStartedActivity().getComponent().getClassName());
     }
@@ -159,28 +157,6 @@ public class SignInTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the list row of the app with this label. */
-    private static void tap(Activity list, ListAdapter apps, String label) {
-        for (int i = 0; i < apps.getCount(); i++) {
-            if (label.equals(((App) apps.getItem(i)).getName())) {
-                apps.getView(i, null, new ListView(list)).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + label);
-    }
-
-    /** The intent an app launch starts, past the connectivity check when one is due. */
-    private static Intent launched(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (ConnectivityCheckingActivity.class.getName().equals(next.getComponent().getClassName())) {
-            Activity check = Robolectric.buildActivity(ConnectivityCheckingActivity.class, next).setup().get();
-            waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
-            next = shadowOf(check).getNextStartedActivity();
-        }
-        return next;
     }
 
     private static void clickPreference(PreferenceActivity settings, int position) {

@@ -24,11 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import edu.byu.suite.AllAppsActivity;
 import edu.byu.suite.R;
-import edu.byu.suite.apps.external.ExternalAppsTest;
-import edu.byu.suite.common.ConnectivityCheckingActivity;
 
+import static edu.byu.suite.SuiteTesting.launchFromAllApps;
 import static edu.byu.suite.SuiteTesting.resetApps;
 import static edu.byu.suite.SuiteTesting.signIn;
 import static edu.byu.suite.SuiteTesting.signOut;
@@ -53,13 +51,7 @@ public class BusinessCardTest {
         signOut();
         resetApps(RuntimeEnvironment.getApplication());
         signIn("jdoe", "secret1");
-        AllAppsActivity all = Robolectric.buildActivity(AllAppsActivity.class).setup().get();
-        ExternalAppsTest.row(all, "Show QR Code").performClick();
-        Intent next = shadowOf(all).getNextStartedActivity();
-        if (next.hasExtra(ConnectivityCheckingActivity.NEXT_INTENT_EXTRA_KEY)) {
-            next = next.getParcelableExtra(ConnectivityCheckingActivity.NEXT_INTENT_EXTRA_KEY);
-        }
-        card = Robolectric.buildActivity(ShowQrCodeActivity.class, next).setup();
+        card = Robolectric.buildActivity(ShowQrCodeActivity.class, launchFromAllApps("Show QR Code")).setup();
     }
 
     @Test

@@ -1,11 +1,9 @@
 package edu.byu.suite.apps.cameras;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -24,10 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import edu.byu.suite.AllAppsActivity;
 import edu.byu.suite.R;
-import edu.byu.suite.common.ConnectivityCheckingActivity;
 
+import static edu.byu.suite.SuiteTesting.launchFromAllApps;
+import static edu.byu.suite.SuiteTesting.parcelled;
 import static edu.byu.suite.SuiteTesting.resetApps;
 import static edu.byu.suite.SuiteTesting.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -100,19 +98,7 @@ public class CamerasTest {
 
     /** All Apps -> Campus Cameras, as the user taps it. */
     private static CampusCamerasActivity startApp() {
-        AllAppsActivity all = Robolectric.buildActivity(AllAppsActivity.class).setup().get();
-        ListView apps = all.getListView();
-        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
-            View row = apps.getAdapter().getView(i, null, apps);
-            if ("Campus Cameras".equals(((TextView) row.findViewById(R.id.app_list_item_rowTitle)).getText().toString())) {
-                row.performClick();
-            }
-        }
-        Intent next = shadowOf(all).getNextStartedActivity();
-        if (next.hasExtra(ConnectivityCheckingActivity.NEXT_INTENT_EXTRA_KEY)) {
-            next = next.getParcelableExtra(ConnectivityCheckingActivity.NEXT_INTENT_EXTRA_KEY);
-        }
-        return Robolectric.buildActivity(CampusCamerasActivity.class, next).setup().get();
+        return Robolectric.buildActivity(CampusCamerasActivity.class, launchFromAllApps("Campus Cameras")).setup().get();
     }
 
     private static CampusCamerasActivity openCameras() {
@@ -126,12 +112,7 @@ public class CamerasTest {
         CampusCamerasActivity cameras = openCameras();
         ListView list = cameras.getListView();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Parcel parcel = Parcel.obtain();
-        shadowOf(cameras).getNextStartedActivity().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent intent = Intent.CREATOR.createFromParcel(parcel);
-        intent.setExtrasClassLoader(RefreshingFeedActivity.class.getClassLoader());
-        RefreshingFeedActivity feed = Robolectric.buildActivity(RefreshingFeedActivity.class, intent).setup().get();
+        RefreshingFeedActivity feed = Robolectric.buildActivity(RefreshingFeedActivity.class, parcelled(shadowOf(cameras).getNextStartedActivity())).setup().get();
         waitFor(() -> feed.findViewById(R.id.cameras_refreshing_button).isEnabled());
         return feed;
     }

@@ -3,7 +3,6 @@ package edu.byu.suite.apps.campusCalendar;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -16,14 +15,11 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import edu.byu.suite.AllAppsActivity;
 import edu.byu.suite.R;
 import edu.byu.suite.SuiteTesting;
-import edu.byu.suite.common.ConnectivityCheckingActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -36,24 +32,6 @@ public class CalendarTest {
     @Before
     public void setUp() {
         SuiteTesting.resetApps(RuntimeEnvironment.getApplication());
-    }
-
-    /** Starts the activity that from started next, its intent parcelled as the system does. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        intent = Intent.CREATOR.createFromParcel(parcel);
-        intent.setExtrasClassLoader(CalendarTest.class.getClassLoader());
-        parcel.recycle();
-        T activity = (T) Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        if (activity instanceof ConnectivityCheckingActivity) {
-            SuiteTesting.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-            return next(activity);
-        }
-        return activity;
     }
 
     /** The rows of a list, each as its texts. */
@@ -72,27 +50,19 @@ public class CalendarTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Taps the row of a list that shows label and starts what it opens. */
+    /** Taps the row of a list that shows label and starts what it opens, its intent parcelled as the system does. */
     private static <T extends Activity> T tap(ListActivity list, String label) throws Exception {
         int position = 0;
         while (!rows(list).get(position).startsWith(label)) {
             position++;
         }
         list.getListView().performItemClick(null, position, position);
-        return next(list);
+        return SuiteTesting.start(SuiteTesting.parcelled(SuiteTesting.next(list)));
     }
 
     /** All Apps, Campus Calendar, then the Campus Events calendar with its events loaded. */
     private static ListActivity campusEvents() throws Exception {
-        AllAppsActivity all = Robolectric.buildActivity(AllAppsActivity.class).setup().get();
-        ListAdapter apps = all.getListAdapter();
-        for (int i = 0; i < apps.getCount(); i++) {
-            View row = apps.getView(i, null, all.getListView());
-            if (text(row, R.id.app_list_item_rowTitle).equals("Campus Calendar")) {
-                row.performClick();
-            }
-        }
-        ListActivity calendars = next(all);
+        ListActivity calendars = SuiteTesting.start(SuiteTesting.parcelled(SuiteTesting.launchFromAllApps("Campus Calendar")));
         assertEquals(Arrays.asList("Campus Events", "Devotionals and Forums", "Athletics"), rows(calendars));
         ListActivity events = tap(calendars, "Campus Events");
         SuiteTesting.waitFor(() -> !events.getListAdapter().isEmpty());

@@ -3,7 +3,6 @@ package edu.byu.suite.apps.coursecatalog;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -20,11 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import edu.byu.suite.AllAppsActivity;
 import edu.byu.suite.R;
-import edu.byu.suite.apps.App;
-import edu.byu.suite.common.ConnectivityCheckingActivity;
 
+import static edu.byu.suite.SuiteTesting.launchFromAllApps;
+import static edu.byu.suite.SuiteTesting.parcelled;
 import static edu.byu.suite.SuiteTesting.resetApps;
 import static edu.byu.suite.SuiteTesting.signIn;
 import static edu.byu.suite.SuiteTesting.signOut;
@@ -110,19 +108,7 @@ public class CourseCatalogTest {
 
     /** All Apps -> Course Catalog, past the connectivity check, with its terms loaded. */
     private static CourseCatalogActivity openCatalog() {
-        AllAppsActivity all = Robolectric.buildActivity(AllAppsActivity.class).setup().get();
-        for (int i = 0; i < all.getListAdapter().getCount(); i++) {
-            if ("Course Catalog".equals(((App) all.getListAdapter().getItem(i)).getName())) {
-                all.getListAdapter().getView(i, null, new ListView(all)).performClick();
-            }
-        }
-        Intent next = shadowOf(all).getNextStartedActivity();
-        if (ConnectivityCheckingActivity.class.getName().equals(next.getComponent().getClassName())) {
-            Activity check = Robolectric.buildActivity(ConnectivityCheckingActivity.class, next).setup().get();
-            waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
-            next = shadowOf(check).getNextStartedActivity();
-        }
-        CourseCatalogActivity catalog = start(CourseCatalogActivity.class, next);
+        CourseCatalogActivity catalog = start(CourseCatalogActivity.class, launchFromAllApps("Course Catalog"));
         waitFor(() -> catalog.getListAdapter().getCount() > 0);
         return catalog;
     }
@@ -149,12 +135,7 @@ public class CourseCatalogTest {
 
     /** Starts the screen with the Intent after a trip through a Parcel, as between activities on a device. */
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        copy.setExtrasClassLoader(type.getClassLoader());
-        return Robolectric.buildActivity(type, copy).setup().get();
+        return Robolectric.buildActivity(type, parcelled(intent)).setup().get();
     }
 
     /** Each row's texts, joined with " / ". */

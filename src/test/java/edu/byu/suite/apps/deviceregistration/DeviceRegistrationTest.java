@@ -3,9 +3,7 @@ package edu.byu.suite.apps.deviceregistration;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Build;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -27,11 +25,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import edu.byu.suite.AllAppsActivity;
 import edu.byu.suite.R;
-import edu.byu.suite.apps.external.ExternalAppsTest;
-import edu.byu.suite.common.ConnectivityCheckingActivity;
 
+import static edu.byu.suite.SuiteTesting.launchFromAllApps;
+import static edu.byu.suite.SuiteTesting.parcelled;
 import static edu.byu.suite.SuiteTesting.resetApps;
 import static edu.byu.suite.SuiteTesting.signIn;
 import static edu.byu.suite.SuiteTesting.signOut;
@@ -150,31 +147,9 @@ public class DeviceRegistrationTest {
 
     /** Signed in, All Apps -> Device Registration, as the user taps it; the list loaded. */
     private static ActivityController<DeviceListActivity> open() {
-        AllAppsActivity all = Robolectric.buildActivity(AllAppsActivity.class).setup().get();
-        ListView apps = all.getListView();
-        for (int i = 0; i < apps.getAdapter().getCount(); i++) {
-            View row = apps.getAdapter().getView(i, null, apps);
-            if ("Device Registration".equals(((TextView) row.findViewById(R.id.app_list_item_rowTitle)).getText().toString())) {
-                row.performClick();
-            }
-        }
-        Intent next = shadowOf(all).getNextStartedActivity();
-        if (next.hasExtra(ConnectivityCheckingActivity.NEXT_INTENT_EXTRA_KEY)) {
-            next = next.getParcelableExtra(ConnectivityCheckingActivity.NEXT_INTENT_EXTRA_KEY);
-        }
-        ActivityController<DeviceListActivity> controller = Robolectric.buildActivity(DeviceListActivity.class, next).setup();
+        ActivityController<DeviceListActivity> controller = Robolectric.buildActivity(DeviceListActivity.class, launchFromAllApps("Device Registration")).setup();
         waitFor(() -> !controller.get().findViewById(R.id.device_registration_list_empty_loading).isShown());
         return controller;
-    }
-
-    /** The Intent as another activity gets it, through a Parcel. */
-    private static Intent parcelled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        copy.setExtrasClassLoader(ViewDeviceActivity.class.getClassLoader());
-        return copy;
     }
 
     private static Dialog terms() {

@@ -2,16 +2,11 @@ package edu.byu.suite.apps.external;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ListActivity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import java.lang.reflect.Method;
 
@@ -28,7 +23,6 @@ import edu.byu.suite.AllAppsActivity;
 import edu.byu.suite.R;
 import edu.byu.suite.SuiteTesting;
 import edu.byu.suite.SuiteWebViewActivity;
-import edu.byu.suite.common.ConnectivityCheckingActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,49 +41,18 @@ public class ExternalAppsTest {
         SuiteTesting.resetApps(RuntimeEnvironment.getApplication());
     }
 
-    /** The row of a list of apps (All Apps or search results) that shows this label. */
-    public static View row(ListActivity activity, String label) {
-        ListAdapter adapter = activity.getListAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, activity.getListView());
-            if (label.equals(((TextView) row.findViewById(R.id.app_list_item_rowTitle)).getText().toString())) {
-                return row;
-            }
-        }
-        throw new AssertionError(label + " is not listed");
-    }
-
-    /** The app that a tap started, past the connectivity check when one is due. */
-    private static Intent launched(Activity from) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent.getComponent().getClassName().equals(ConnectivityCheckingActivity.class.getName())) {
-            Activity check = Robolectric.buildActivity(ConnectivityCheckingActivity.class, intent).setup().get();
-            SuiteTesting.waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
-            intent = shadowOf(check).getNextStartedActivity();
-        }
-        return intent;
-    }
-
-    private static Activity open(String label) throws Exception {
-        AllAppsActivity all = Robolectric.buildActivity(AllAppsActivity.class).setup().get();
-        row(all, label).performClick();
-        Intent intent = launched(all);
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-    }
-
     @Test
     public void webPageAppsOpenTheirPages() throws Exception {
         Method getUrl = SuiteWebViewActivity.class.getDeclaredMethod("getUrl");
         getUrl.setAccessible(true);
         for (String label : new String[] {"Homepage", "TV", "Library", "Speech Finder", "Sports"}) {
-            Activity page = open(label);
+            Activity page = SuiteTesting.start(SuiteTesting.launchFromAllApps(label));
             String url = (String) getUrl.invoke(page);
             assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
             page.findViewById(R.id.done_button).performClick();
             assertTrue(page.isFinishing());
 
-            page = open(label);
+            page = SuiteTesting.start(SuiteTesting.launchFromAllApps(label));
             page.findViewById(R.id.web_open_in_browser).performClick();
             Intent browser = shadowOf(page).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -102,16 +65,16 @@ public class ExternalAppsTest {
     public void separateAppAsksFirstThenOpensItOrItsStorePage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AllAppsActivity all = Robolectric.buildActivity(AllAppsActivity.class).setup().get();
-        row(all, "Daily Universe").performClick();
+        SuiteTesting.appRow(all, "Daily Universe").performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Daily Universe launches as a separate app.", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         SuiteTesting.waitFor(() -> !dialog.isShowing());
         assertNull(shadowOf(all).getNextStartedActivity());
 
-        row(all, "Daily Universe").performClick();
+        SuiteTesting.appRow(all, "Daily Universe").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent launch = launched(all);
+        Intent launch = SuiteTesting.launched(all);
         Activity du = Robolectric.buildActivity(DailyUniverseActivity.class, launch).setup().get();
         assertEquals("market://details?id=DailyUniverse.TheDu", shadowOf(du).getNextStartedActivity().getDataString());
         assertTrue(du.isFinishing());

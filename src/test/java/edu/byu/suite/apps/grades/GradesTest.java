@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Gallery;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -20,12 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import edu.byu.suite.AllAppsActivity;
 import edu.byu.suite.R;
-import edu.byu.suite.apps.App;
-import edu.byu.suite.common.ConnectivityCheckingActivity;
 import edu.byu.suite.security.LoginActivity;
 
+import static edu.byu.suite.SuiteTesting.launchFromAllApps;
 import static edu.byu.suite.SuiteTesting.resetApps;
 import static edu.byu.suite.SuiteTesting.signIn;
 import static edu.byu.suite.SuiteTesting.signOut;
@@ -79,22 +75,9 @@ public class GradesTest {
 
     /** All Apps -> Grades, as the user taps it, until the terms are shown. */
     private static ActivityController<GradesActivity> openGrades() {
-        AllAppsActivity all = Robolectric.buildActivity(AllAppsActivity.class).setup().get();
-        ListAdapter apps = all.getListAdapter();
-        for (int i = 0; i < apps.getCount(); i++) {
-            if ("Grades".equals(((App) apps.getItem(i)).getName())) {
-                apps.getView(i, null, new ListView(all)).performClick();
-            }
-        }
-        Intent next = shadowOf(all).getNextStartedActivity();
-        if (ConnectivityCheckingActivity.class.getName().equals(next.getComponent().getClassName())) {
-            Activity check = Robolectric.buildActivity(ConnectivityCheckingActivity.class, next).setup().get();
-            waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
-            next = shadowOf(check).getNextStartedActivity();
-        }
         // Signed in, the secure gate hands the app's intent straight on.
-        Activity gate = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        next = shadowOf(gate).getNextStartedActivity();
+        Activity gate = Robolectric.buildActivity(LoginActivity.class, launchFromAllApps("Grades")).setup().get();
+        Intent next = shadowOf(gate).getNextStartedActivity();
         assertEquals(GradesActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<GradesActivity> controller = Robolectric.buildActivity(GradesActivity.class, next).setup();
         Gallery gallery = controller.get().findViewById(R.id.grades_gallery);

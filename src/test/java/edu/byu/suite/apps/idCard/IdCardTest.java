@@ -1,6 +1,5 @@
 package edu.byu.suite.apps.idCard;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,8 +8,6 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,12 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import edu.byu.suite.AllAppsActivity;
 import edu.byu.suite.R;
-import edu.byu.suite.apps.App;
-import edu.byu.suite.common.ConnectivityCheckingActivity;
 import edu.byu.suite.security.LoginActivity;
 
+import static edu.byu.suite.SuiteTesting.launchFromAllApps;
+import static edu.byu.suite.SuiteTesting.next;
 import static edu.byu.suite.SuiteTesting.resetApps;
 import static edu.byu.suite.SuiteTesting.signIn;
 import static edu.byu.suite.SuiteTesting.signOut;
@@ -40,7 +36,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,28 +100,13 @@ public class IdCardTest {
 
     /** Signed in: All Apps -> Id Card, past the connectivity check and the sign-in gate, until the card is drawn. */
     private static Drawable openCard() {
-        AllAppsActivity all = Robolectric.buildActivity(AllAppsActivity.class).setup().get();
-        ListAdapter apps = all.getListAdapter();
-        for (int i = 0; i < apps.getCount(); i++) {
-            if ("Id Card".equals(((App) apps.getItem(i)).getName())) {
-                apps.getView(i, null, new ListView(all)).performClick();
-            }
-        }
-        Intent next = next(all);
-        if (ConnectivityCheckingActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = next(Robolectric.buildActivity(ConnectivityCheckingActivity.class, next).setup().get());
-        }
+        Intent next = launchFromAllApps("Id Card");
         if (LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = next(Robolectric.buildActivity(LoginActivity.class, next).setup().get());
         }
         ImageView view = Robolectric.buildActivity(IdCardActivity.class, next).setup().get().findViewById(R.id.byu_id_card_vw);
         waitFor(() -> !(view.getDrawable() instanceof BitmapDrawable));
         return view.getDrawable();
-    }
-
-    private static Intent next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
     }
 
     /** Draws the card, keeping the texts it writes in reading order (top to bottom, left to right). */

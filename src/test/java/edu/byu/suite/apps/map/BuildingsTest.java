@@ -3,8 +3,6 @@ package edu.byu.suite.apps.map;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,17 +18,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import edu.byu.suite.R;
-import edu.byu.suite.apps.App;
-import edu.byu.suite.apps.AppManager;
 import edu.byu.suite.apps.map.buildings.BuildingDisplayActivity;
 import edu.byu.suite.apps.map.buildings.BuildingListActivity;
 import edu.byu.suite.apps.map.common.GeoPointConverter;
 
 import static edu.byu.suite.SuiteTesting.waitFor;
+import static edu.byu.suite.apps.map.MapTesting.fromMapMenu;
+import static edu.byu.suite.apps.map.MapTesting.mapMenu;
+import static edu.byu.suite.apps.map.MapTesting.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,17 +43,10 @@ public class BuildingsTest {
 
     @Test
     public void mapMenuListsItsEntriesAndOpensOne() {
-        AppManager.close();
-        App map = null;
-        for (App each : AppManager.getInstance(RuntimeEnvironment.getApplication()).getAppsForCategory("student")) {
-            map = each.getClassName().equals(MapMainActivity.class.getName()) ? each : map;
-        }
-        Activity menu = Robolectric.buildActivity(MapMainActivity.class, map.getIntent()).setup().get();
-        ListView list = menu.findViewById(android.R.id.list);
+        Activity menu = mapMenu();
 
-        assertEquals(Arrays.asList("Buildings", "Kiosks", "Labs", "My Classes", "My Finals", "Printers", "Vending"), rows(list));
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals(BuildingListActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Arrays.asList("Buildings", "Kiosks", "Labs", "My Classes", "My Finals", "Printers", "Vending"), rows(menu.findViewById(android.R.id.list)));
+        assertEquals(BuildingListActivity.class.getName(), fromMapMenu(menu, "Buildings").getComponent().getClassName());
     }
 
     @Test
@@ -124,28 +114,5 @@ public class BuildingsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the rows shown, the visible fields of a row joined by " / ". */
-    private static List<String> rows(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row instanceof TextView) {
-                rows.add(((TextView) row).getText().toString());
-            } else {
-                List<String> fields = new ArrayList<>();
-                for (int j = 0; j < ((ViewGroup) row).getChildCount(); j++) {
-                    View field = ((ViewGroup) row).getChildAt(j);
-                    if (field.getVisibility() == View.VISIBLE) {
-                        fields.add(((TextView) field).getText().toString());
-                    }
-                }
-                rows.add(String.join(" / ", fields));
-            }
-        }
-        return rows;
     }
 }

@@ -23,22 +23,20 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import edu.byu.suite.R;
-import edu.byu.suite.apps.App;
-import edu.byu.suite.apps.AppManager;
-import edu.byu.suite.apps.map.labs.KioskMapActivity;
 import edu.byu.suite.apps.map.labs.LabActivity;
 import edu.byu.suite.apps.map.labs.LabLoadingActivity;
 import edu.byu.suite.apps.map.labs.LabTypeListActivity;
-import edu.byu.suite.apps.map.labs.PrinterMapActivity;
 
+import static edu.byu.suite.SuiteTesting.next;
+import static edu.byu.suite.SuiteTesting.start;
 import static edu.byu.suite.SuiteTesting.waitFor;
+import static edu.byu.suite.apps.map.MapTesting.fromMapMenu;
+import static edu.byu.suite.apps.map.MapTesting.mapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +45,11 @@ public class LabsTest {
 
     @Test
     public void severalCollectionsAreListedAndTheChosenOnesLabsShown() {
-        LabTypeListActivity types = start(LabTypeListActivity.class, next(start(LabActivity.class, fromMapMenu("Labs"))));
+        LabTypeListActivity types = start(next(start(fromMapMenu(mapMenu(), "Labs"))));
         ListView list = types.getListView();
         assertEquals(Arrays.asList("Engineering Labs", "Open Access Labs", "Summer Labs"), rows(list));
 
-        Activity labs = start(Activity.class, choose(types, list, 1));
+        Activity labs = start(choose(types, list, 1));
         assertEquals(Arrays.asList("Library Lab green", "Open Labs: 1 green", "Science Lab red"), markers(labs));
         assertEquals(Arrays.asList("Library Lab / Open: 2, Busy: 1 / green", "Student Center Lab / Open: 1, Busy: 1 / green",
                 "Student Center Mac Lab / Open: 0, Busy: 1 / red", "Science Lab / Open: 0, Busy: 2 / red"), rows(labs.findViewById(android.R.id.list)));
@@ -69,8 +67,8 @@ public class LabsTest {
                 + " lat=\"40.24718\" lng=\"-111.64783\"><station id=\"7\" name=\"ENG 1\" status=\"Open\"/></lab></collection></labs>").getBytes(StandardCharsets.UTF_8));
         System.setProperty("stub.data", data.toString());
         try {
-            LabActivity loader = start(LabActivity.class, fromMapMenu("Labs"));
-            Activity labs = start(Activity.class, forResult(loader, next(loader)));
+            LabActivity loader = start(fromMapMenu(mapMenu(), "Labs"));
+            Activity labs = start(forResult(loader, next(loader)));
             assertEquals(Arrays.asList("Engineering Lab / Open: 1, Busy: 0 / green"), rows(labs.findViewById(android.R.id.list)));
         } finally {
             System.clearProperty("stub.data");
@@ -79,14 +77,14 @@ public class LabsTest {
 
     @Test
     public void collectionWithoutLabsSaysSoAndStaysOnTheList() {
-        LabTypeListActivity types = start(LabTypeListActivity.class, next(start(LabActivity.class, fromMapMenu("Labs"))));
+        LabTypeListActivity types = start(next(start(fromMapMenu(mapMenu(), "Labs"))));
         assertEquals(null, choose(types, types.getListView(), 2));
         assertEquals("No labs were found.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void kiosksShowOnTheMapAndListWithTheirStatus() {
-        Activity kiosks = start(Activity.class, next(start(KioskMapActivity.class, fromMapMenu("Kiosks"))));
+        Activity kiosks = start(next(start(fromMapMenu(mapMenu(), "Kiosks"))));
         assertEquals(Arrays.asList("Open Station: 1 green", "Open Station: 1 green", "Open Stations: 0 red"), markers(kiosks));
         assertEquals(Arrays.asList("Student Center Kiosk /  / green", "Library Kiosk North /  / red", "Library Kiosk South /  / green",
                 "Engineering Kiosk /  / red"), rows(kiosks.findViewById(android.R.id.list)));
@@ -97,43 +95,13 @@ public class LabsTest {
 
     @Test
     public void printersShowWithTheirStatus() {
-        Activity printers = start(Activity.class, next(start(PrinterMapActivity.class, fromMapMenu("Printers"))));
+        Activity printers = start(next(start(fromMapMenu(mapMenu(), "Printers"))));
         assertEquals(Arrays.asList("2 Printers blue", "1 Printer blue"), markers(printers));
         assertEquals(Arrays.asList("Library Printer / Status: Ready / blue", "Library Color Printer / Status: Out of paper / blue",
                 "Engineering Printer / Status: Ready / blue"), rows(printers.findViewById(android.R.id.list)));
         tapMarker(printers, 0);
         assertEquals(Arrays.asList("Library Printer / Status: Ready", "Library Color Printer / Status: Out of paper"),
                 rows((ViewGroup) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0)));
-    }
-
-    /** Taps the map menu's entry with that label; the intent it starts. */
-    private static Intent fromMapMenu(String label) {
-        AppManager.close();
-        App map = null;
-        for (App each : AppManager.getInstance(RuntimeEnvironment.getApplication()).getAppsForCategory("student")) {
-            map = each.getClassName().equals(MapMainActivity.class.getName()) ? each : map;
-        }
-        Activity menu = Robolectric.buildActivity(MapMainActivity.class, map.getIntent()).setup().get();
-        ListView list = menu.findViewById(android.R.id.list);
-        int row = rows(list).indexOf(label);
-        list.performItemClick(list.getChildAt(row), row, row);
-        return shadowOf(menu).getNextStartedActivity();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        try {
-            Class<? extends Activity> target = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return (T) Robolectric.buildActivity(target, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The activity that this one starts once its loading is done. */
-    private static Intent next(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Taps a lab type and runs the lab loading it starts; what the list starts then. */
@@ -144,7 +112,7 @@ public class LabsTest {
 
     /** Runs LabLoadingActivity and hands its result back to the caller; what the caller starts then. */
     private static Intent forResult(Activity caller, Intent loading) {
-        LabLoadingActivity loader = start(LabLoadingActivity.class, loading);
+        LabLoadingActivity loader = start(loading);
         waitFor(loader::isFinishing);
         shadowOf(caller).receiveResult(loading, shadowOf(loader).getResultCode(), shadowOf(loader).getResultIntent());
         return shadowOf(caller).getNextStartedActivity();
@@ -178,19 +146,13 @@ public class LabsTest {
 
     /** The rows shown: the texts of each row (its distance aside), then the colour of its status, joined by " / ". */
     private static List<String> rows(ViewGroup list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
+        return MapTesting.rows(list, row -> {
             List<String> texts = new ArrayList<>();
             List<String> colours = new ArrayList<>();
-            fields(list.getChildAt(i), texts, colours);
+            fields(row, texts, colours);
             texts.addAll(colours);
-            if (!texts.isEmpty()) {
-                rows.add(String.join(" / ", texts));
-            }
-        }
-        return rows;
+            return texts.isEmpty() ? null : String.join(" / ", texts);
+        });
     }
 
     private static void fields(View view, List<String> texts, List<String> colours) {

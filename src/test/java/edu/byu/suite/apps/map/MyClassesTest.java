@@ -3,8 +3,6 @@ package edu.byu.suite.apps.map;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -29,18 +27,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import edu.byu.suite.AllAppsActivity;
 import edu.byu.suite.R;
-import edu.byu.suite.apps.App;
 import edu.byu.suite.apps.map.classes.CourseDisplayActivity;
 import edu.byu.suite.apps.map.common.GeoPointConverter;
-import edu.byu.suite.common.ConnectivityCheckingActivity;
 import edu.byu.suite.security.LoginActivity;
 
+import static edu.byu.suite.SuiteTesting.launchFromAllApps;
+import static edu.byu.suite.SuiteTesting.next;
 import static edu.byu.suite.SuiteTesting.resetApps;
 import static edu.byu.suite.SuiteTesting.signIn;
 import static edu.byu.suite.SuiteTesting.signOut;
+import static edu.byu.suite.SuiteTesting.start;
 import static edu.byu.suite.SuiteTesting.waitFor;
+import static edu.byu.suite.apps.map.MapTesting.fromMapMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -135,38 +134,15 @@ public class MyClassesTest {
     /** Signed in: All Apps -> Map -> the entry, past the connectivity check and the sign-in gate, up to its loader. */
     private static Activity openLoader(String netId, String password, String entry) throws Exception {
         signIn(netId, password);
-        AllAppsActivity all = Robolectric.buildActivity(AllAppsActivity.class).setup().get();
-        ListAdapter apps = all.getListAdapter();
-        for (int i = 0; i < apps.getCount(); i++) {
-            if ("Map".equals(((App) apps.getItem(i)).getName())) {
-                apps.getView(i, null, new ListView(all)).performClick();
-            }
-        }
-        Intent next = next(all);
-        if (ConnectivityCheckingActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = next(Robolectric.buildActivity(ConnectivityCheckingActivity.class, next).setup().get());
-        }
-        ListView menu = Robolectric.buildActivity(MapMainActivity.class, next).setup().get().getListView();
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (entry.equals(menu.getItemAtPosition(i).toString())) {
-                menu.performItemClick(null, i, 0);
-            }
-        }
-        next = next((Activity) menu.getContext());
+        Intent next = fromMapMenu(start(launchFromAllApps("Map")), entry);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        next = next(Robolectric.buildActivity(LoginActivity.class, next).setup().get());
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        return start(next(Robolectric.buildActivity(LoginActivity.class, next).setup().get()));
     }
 
     /** The display that the entry's loader starts once the classes are loaded. */
     private static CourseDisplayActivity open(String netId, String password, String entry) throws Exception {
         Intent next = next(openLoader(netId, password, entry));
         return Robolectric.buildActivity(CourseDisplayActivity.class, next).setup().get();
-    }
-
-    private static Intent next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
     }
 
     /** Robolectric's TabHost only records its tabs: the title of one. */
@@ -206,14 +182,7 @@ public class MyClassesTest {
 
     /** The rows shown: a course's name, then its place and times. */
     private static List<String> rows(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            rows.add(((TextView) row.findViewById(R.id.map_course_list_item_name)).getText() + ": "
-                    + ((TextView) row.findViewById(R.id.map_course_list_item_description)).getText());
-        }
-        return rows;
+        return MapTesting.rows(list, row -> ((TextView) row.findViewById(R.id.map_course_list_item_name)).getText() + ": "
+                + ((TextView) row.findViewById(R.id.map_course_list_item_description)).getText());
     }
 }

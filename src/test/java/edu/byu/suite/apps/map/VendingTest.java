@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.location.Location;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
@@ -19,14 +16,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import edu.byu.suite.R;
-import edu.byu.suite.apps.AppManager;
 import edu.byu.suite.apps.map.common.GeoPointConverter;
 import edu.byu.suite.apps.map.vending.MachinesVendingActivity;
 import edu.byu.suite.apps.map.vending.MicrowavesVendingActivity;
@@ -36,7 +31,12 @@ import edu.byu.suite.apps.map.vending.display.VendingItemDisplayActivity;
 import edu.byu.suite.apps.map.vending.display.VendingMachineDetailsActivity;
 import edu.byu.suite.apps.map.vending.service.VendingMachine;
 
+import static edu.byu.suite.SuiteTesting.next;
+import static edu.byu.suite.SuiteTesting.start;
 import static edu.byu.suite.SuiteTesting.waitFor;
+import static edu.byu.suite.apps.map.MapTesting.fromMapMenu;
+import static edu.byu.suite.apps.map.MapTesting.mapMenu;
+import static edu.byu.suite.apps.map.MapTesting.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,11 +48,7 @@ public class VendingTest {
 
     @Test
     public void vendingListsItsEntriesInTheirOrder() {
-        AppManager.close();
-        Activity menu = open(new Intent().setClassName("edu.byu.suite", MapMainActivity.class.getName()));
-        ListView maps = menu.findViewById(android.R.id.list);
-        tap(maps, rows(maps).indexOf("Vending"));
-        Activity vending = open(next(menu));
+        Activity vending = start(fromMapMenu(mapMenu(), "Vending"));
         assertTrue(vending instanceof VendingMapActivity);
         ListView list = vending.findViewById(android.R.id.list);
 
@@ -147,13 +143,13 @@ public class VendingTest {
 
     /** A vending entry started as the vending menu starts it; the screen that its loader opens. */
     private static Activity openEntry(Class<?> entry) {
-        Activity loader = open(new Intent().setClassName("edu.byu.suite", entry.getName()));
+        Activity loader = start(new Intent().setClassName("edu.byu.suite", entry.getName()));
         return display(next(loader));
     }
 
     /** A map screen, with the device in the library. */
     private static Activity display(Intent intent) {
-        Activity display = open(intent);
+        Activity display = start(intent);
         Location atLibrary = new Location("test");
         atLibrary.setLatitude(40.249090);
         atLibrary.setLongitude(-111.649470);
@@ -166,36 +162,21 @@ public class VendingTest {
         Activity machines = openEntry(MachinesVendingActivity.class);
         ListView list = secondaryList(machines);
         tap(list, rows(list).indexOf("STU 1st floor north /  / 593 ft"));
-        Activity details = open(next(machines));
+        Activity details = start(next(machines));
         waitFor(() -> ((ListView) details.findViewById(android.R.id.list)).getCount() > 0);
         return details;
     }
 
     /** The products of a category, opened from the category list. */
     private static Activity products(String category) {
-        Activity types = open(new Intent().setClassName("edu.byu.suite", ProductTypesVendingActivity.class.getName()));
+        Activity types = start(new Intent().setClassName("edu.byu.suite", ProductTypesVendingActivity.class.getName()));
         ListView list = types.findViewById(android.R.id.list);
         waitFor(() -> list.getCount() > 0);
         assertEquals(Arrays.asList("Candy", "Chips", "Drinks"), rows(list));
         tap(list, rows(list).indexOf(category));
-        Activity products = open(next(types));
+        Activity products = start(next(types));
         waitFor(() -> ((ListView) products.findViewById(android.R.id.list)).getCount() > 0);
         return products;
-    }
-
-    private static Activity open(Intent intent) {
-        try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The next screen that activity starts, once its background work has done so. */
-    private static Intent next(Activity activity) {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static MapView map(Activity display) {
@@ -213,27 +194,5 @@ public class VendingTest {
     private static void tap(ListView list, int position) {
         rows(list);
         list.performItemClick(list.getChildAt(position), position, position);
-    }
-
-    /** The texts of the rows shown, the fields of a row joined by " / ". */
-    private static List<String> rows(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            List<String> fields = new ArrayList<>();
-            for (int j = 0; row instanceof ViewGroup && j < ((ViewGroup) row).getChildCount(); j++) {
-                View field = ((ViewGroup) row).getChildAt(j);
-                if (field instanceof TextView) {
-                    fields.add(((TextView) field).getText().toString());
-                }
-            }
-            if (row.findViewById(R.id.map_locatable_list_item_name) != null) {
-                fields.add(fields.remove(0)); // the distance stands first in the row's layout
-            }
-            rows.add(row instanceof TextView ? ((TextView) row).getText().toString() : String.join(" / ", fields));
-        }
-        return rows;
     }
 }

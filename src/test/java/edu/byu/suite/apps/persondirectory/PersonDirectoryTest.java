@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,11 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import edu.byu.suite.AllAppsActivity;
 import edu.byu.suite.R;
-import edu.byu.suite.apps.App;
-import edu.byu.suite.common.ConnectivityCheckingActivity;
 
+import static edu.byu.suite.SuiteTesting.launchFromAllApps;
+import static edu.byu.suite.SuiteTesting.parcelled;
 import static edu.byu.suite.SuiteTesting.resetApps;
 import static edu.byu.suite.SuiteTesting.signIn;
 import static edu.byu.suite.SuiteTesting.signOut;
@@ -110,19 +108,7 @@ public class PersonDirectoryTest {
 
     /** All Apps -> Person Directory, past the connectivity check when one is due. */
     private static PersonDirectoryActivity openDirectory() {
-        AllAppsActivity all = Robolectric.buildActivity(AllAppsActivity.class).setup().get();
-        for (int i = 0; i < all.getListAdapter().getCount(); i++) {
-            if ("Person Directory".equals(((App) all.getListAdapter().getItem(i)).getName())) {
-                all.getListAdapter().getView(i, null, new ListView(all)).performClick();
-            }
-        }
-        Intent next = shadowOf(all).getNextStartedActivity();
-        if (ConnectivityCheckingActivity.class.getName().equals(next.getComponent().getClassName())) {
-            Activity check = Robolectric.buildActivity(ConnectivityCheckingActivity.class, next).setup().get();
-            waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
-            next = shadowOf(check).getNextStartedActivity();
-        }
-        return Robolectric.buildActivity(PersonDirectoryActivity.class, next).setup().get();
+        return Robolectric.buildActivity(PersonDirectoryActivity.class, launchFromAllApps("Person Directory")).setup().get();
     }
 
     /** Types the names, picks the population and taps Search, then waits for the answer. */
@@ -140,12 +126,7 @@ public class PersonDirectoryTest {
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), started.getComponent().getClassName());
-        Parcel parcel = Parcel.obtain();
-        started.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent intent = Intent.CREATOR.createFromParcel(parcel);
-        intent.setExtrasClassLoader(type.getClassLoader());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, parcelled(started)).setup().get();
     }
 
     private static TextView row(ListView list, int position, int id) {
