@@ -1,14 +1,17 @@
 /*
- * Stand-in for the ical-parser service: reads the iCal feed that feedUrl names (the file of the same
- * name in stubs/data/calendars/), and answers its VEVENTs as JSON, each with its dates (the RRULE's
- * FREQ, INTERVAL, COUNT and UNTIL expanded).
+ * Stand-in for the ical-parser service: fetches the iCal feed that feedUrl names, and answers its
+ * VEVENTs as JSON, each with its dates (the RRULE's FREQ, INTERVAL, COUNT and UNTIL expanded). Also
+ * serves the feeds themselves (stubs/data/calendars/) at the URLs the calendar list names.
  */
 package edu.byu.suite.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URI;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -38,11 +41,17 @@ final class Calendars {
 
     static void register() {
         StubServer.route("ws-stage.university.example", "/services/ical-parser/rest/v1/parse", Calendars::parse);
+        StubServer.route("home.university.example", "/calendars/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            StubServer.send(ex, 200, "text/calendar", Files.readAllBytes(StubServer.data("calendars/" + path.substring(path.lastIndexOf('/') + 1))));
+        });
     }
 
     private static void parse(HttpExchange ex) throws IOException {
-        String path = URI.create(StubServer.query(ex).get("feedUrl")).getPath();
-        String feed = StubServer.dataText("calendars/" + path.substring(path.lastIndexOf('/') + 1));
+        String feed;
+        try (InputStream in = new URL(StubServer.query(ex).get("feedUrl")).openStream()) {
+            feed = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
         JSONArray events = new JSONArray();
         Map<String, String[]> props = null;
         try {

@@ -25,8 +25,6 @@ import edu.byu.suite.SuiteTesting;
 import edu.byu.suite.SuiteWebViewActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
