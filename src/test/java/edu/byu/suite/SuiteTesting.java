@@ -148,4 +148,14 @@ public final class SuiteTesting {
         parcel.recycle();
         return copy;
     }
+
+    /** The text of the TextView with this id on the activity's screen. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the TextView with this id under the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
 }

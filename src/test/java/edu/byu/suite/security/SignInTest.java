@@ -32,6 +32,7 @@ import static edu.byu.suite.SuiteTesting.resetApps;
 import static edu.byu.suite.SuiteTesting.signIn;
 import static edu.byu.suite.SuiteTesting.signOut;
 import static edu.byu.suite.SuiteTesting.waitFor;
+import static edu.byu.suite.SuiteTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -153,10 +154,6 @@ public class SignInTest {
     private static void type(Activity login, String netId, String password) {
         ((TextView) login.findViewById(R.id.login_field_username)).setText(netId);
         ((TextView) login.findViewById(R.id.login_field_pw)).setText(password);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void clickPreference(PreferenceActivity settings, int position) {

@@ -28,6 +28,7 @@ import static edu.byu.suite.SuiteTesting.launchFromAllApps;
 import static edu.byu.suite.SuiteTesting.parcelled;
 import static edu.byu.suite.SuiteTesting.resetApps;
 import static edu.byu.suite.SuiteTesting.waitFor;
+import static edu.byu.suite.SuiteTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -134,9 +135,5 @@ public class CamerasTest {
         String countdown = text(feed, R.id.cameras_refreshing_countdown);
         assertTrue(countdown, countdown.matches("Refresh in \\d+s"));
         return Integer.parseInt(countdown.replaceAll("\\D", ""));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import edu.byu.suite.R;
 import edu.byu.suite.SuiteTesting;
 
+import static edu.byu.suite.SuiteTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,10 +45,6 @@ public class CalendarTest {
                     : text(row, R.id.basic_two_field_list_item_big) + " / " + text(row, R.id.basic_two_field_list_item_small));
         }
         return rows;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** Taps the row of a list that shows label and starts what it opens, its intent parcelled as the system does. */

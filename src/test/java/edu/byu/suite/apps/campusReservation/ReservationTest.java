@@ -23,6 +23,7 @@ import edu.byu.suite.SuiteTesting;
 import edu.byu.suite.apps.App;
 import edu.byu.suite.apps.AppManager;
 
+import static edu.byu.suite.SuiteTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReservationTest {
-
 
     private CampusReservationActivity activity;
 
@@ -64,10 +64,6 @@ public class ReservationTest {
             }
         }
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private Intent click(Dialog popup, int button) {

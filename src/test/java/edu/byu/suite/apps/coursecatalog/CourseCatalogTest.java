@@ -27,6 +27,7 @@ import static edu.byu.suite.SuiteTesting.resetApps;
 import static edu.byu.suite.SuiteTesting.signIn;
 import static edu.byu.suite.SuiteTesting.signOut;
 import static edu.byu.suite.SuiteTesting.waitFor;
+import static edu.byu.suite.SuiteTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,9 +158,5 @@ public class CourseCatalogTest {
             texts.add(texts(((ViewGroup) view).getChildAt(i)));
         }
         return String.join(" / ", texts);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

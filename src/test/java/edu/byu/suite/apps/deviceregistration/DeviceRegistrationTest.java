@@ -33,6 +33,7 @@ import static edu.byu.suite.SuiteTesting.resetApps;
 import static edu.byu.suite.SuiteTesting.signIn;
 import static edu.byu.suite.SuiteTesting.signOut;
 import static edu.byu.suite.SuiteTesting.waitFor;
+import static edu.byu.suite.SuiteTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -78,7 +79,7 @@ public class DeviceRegistrationTest {
         form.findViewById(R.id.device_registration_register_button).performClick();
         assertEquals("A4:5E:60:C1:22:0F", text(form, R.id.device_registration_register_wireless_mac));
         Dialog terms = terms();
-        assertTrue(text(terms, R.id.device_registration_terms_text).startsWith("Network Use Terms"));
+        assertTrue(text(terms.getWindow().getDecorView(), R.id.device_registration_terms_text).startsWith("Network Use Terms"));
         terms.findViewById(R.id.device_registration_terms_yes).performClick();
         waitFor(form::isFinishing);
         assertEquals("Your device has been registered.", ShadowToast.getTextOfLatestToast());
@@ -179,13 +180,5 @@ public class DeviceRegistrationTest {
 
     private static void type(Activity activity, int id, String value) {
         ((TextView) activity.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

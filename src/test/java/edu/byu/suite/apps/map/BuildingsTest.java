@@ -6,7 +6,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
@@ -26,6 +25,7 @@ import edu.byu.suite.apps.map.buildings.BuildingListActivity;
 import edu.byu.suite.apps.map.common.GeoPointConverter;
 
 import static edu.byu.suite.SuiteTesting.waitFor;
+import static edu.byu.suite.SuiteTesting.text;
 import static edu.byu.suite.apps.map.MapTesting.fromMapMenu;
 import static edu.byu.suite.apps.map.MapTesting.mapMenu;
 import static edu.byu.suite.apps.map.MapTesting.rows;
@@ -110,9 +110,5 @@ public class BuildingsTest {
         list.setFilterText(typed);
         waitFor(() -> list.getAdapter().getCount() < ALL.size());
         return rows(list);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

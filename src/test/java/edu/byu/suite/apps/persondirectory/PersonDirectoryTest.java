@@ -29,6 +29,7 @@ import static edu.byu.suite.SuiteTesting.signIn;
 import static edu.byu.suite.SuiteTesting.signOut;
 import static edu.byu.suite.SuiteTesting.waitFor;
 import static edu.byu.suite.SuiteTesting.waitForTasks;
+import static edu.byu.suite.SuiteTesting.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,9 +132,5 @@ public class PersonDirectoryTest {
 
     private static TextView row(ListView list, int position, int id) {
         return (TextView) list.getAdapter().getView(position, null, list).findViewById(id);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
