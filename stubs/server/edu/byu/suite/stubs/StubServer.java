@@ -79,7 +79,6 @@ public final class StubServer {
         // Sets up the JDK's TLS classes now, before Robolectric adds its own security provider,
         // whose EC parameters the JDK's TLS set-up cannot use.
         ssl.createSSLEngine();
-        SSLContext.getDefault().createSSLEngine();
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", dispatcher);
