@@ -72,13 +72,11 @@ public abstract class SuiteWebViewActivity extends Activity {
             }
         }
 
-        // When restoring, the clients are not set again, so restored pages run without the
-        // progress and error handling set below.
+        mWebView.setWebViewClient(new SuiteWebViewClient(this));
+        mWebView.setWebChromeClient(new SuiteWebChromeClient(this));
         if (savedInstanceState != null) {
             mWebView.restoreState(savedInstanceState);
         } else {
-            mWebView.setWebViewClient(new SuiteWebViewClient(this));
-            mWebView.setWebChromeClient(new SuiteWebChromeClient(this));
             mWebView.loadUrl(getUrl());
         }
 

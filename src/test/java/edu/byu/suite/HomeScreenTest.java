@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import edu.byu.suite.apps.App;
 import edu.byu.suite.apps.AppManager;
+import edu.byu.suite.apps.map.MapMainActivity;
 import edu.byu.suite.apps.share.ShareAppActivity;
 import edu.byu.suite.common.ConnectivityCheckingActivity;
 import edu.byu.suite.favorites.FavoritesActivity;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -133,6 +135,7 @@ public class HomeScreenTest {
 
     @Test
     public void allAppsListsAppsByNameAndAddMakesAFavorite() {
+        ActivityController<FavoritesActivity> favorites = Robolectric.buildActivity(FavoritesActivity.class).setup();
         AllAppsActivity all = Robolectric.buildActivity(AllAppsActivity.class).setup().get();
         ListView list = all.getListView();
         List<String> names = new ArrayList<>();
@@ -154,6 +157,12 @@ public class HomeScreenTest {
         assertEquals("Share App", AppManager.getInstance(app).getFavorites().get(0).getName());
         View again = list.getAdapter().getView(names.indexOf("Share App"), null, list);
         assertEquals(View.GONE, again.findViewById(R.id.app_list_item_editButton).getVisibility());
+
+        // the Favorites tab, still open, sees a favorite added after the map was opened and left
+        Robolectric.buildActivity(MapMainActivity.class, SuiteTesting.launchFromAllApps("Map")).setup().destroy();
+        SuiteTesting.appRow(all, "Feedback").findViewById(R.id.app_list_item_editButton).performClick();
+        favorites.pause().resume();
+        assertEquals(2, favorites.get().getListView().getAdapter().getCount());
     }
 
     private static String title(ListView list, int position) {

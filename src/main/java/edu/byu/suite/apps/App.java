@@ -35,7 +35,7 @@ public class App implements Comparable<App>, Serializable {
     private final String[] keywords;
     private final boolean website;
     private boolean isFavorite;
-    private final Bundle metadata;
+    private final transient Bundle metadata;
 
 
     App(String id, String name, String description, int icon, String className, String[] categories, Bundle metadata){

@@ -106,13 +106,6 @@ public class MapMainActivity extends LoadingListActivity {
         startActivity(intent);
     }
 
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // Closes the AppManager that onCreate opened through getInstance.
-        AppManager.close();
-    }
-
     /**
      * Gives App a list label: ArrayAdapter displays each item's toString, which here is the app
      * name.

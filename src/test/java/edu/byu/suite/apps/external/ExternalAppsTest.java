@@ -6,6 +6,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.webkit.WebView;
 
 import java.lang.reflect.Method;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -25,14 +28,13 @@ import edu.byu.suite.SuiteTesting;
 import edu.byu.suite.SuiteWebViewActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExternalAppsTest {
-
-
 
     @Before
     public void setUp() {
@@ -57,15 +59,25 @@ public class ExternalAppsTest {
             assertEquals(url, browser.getDataString());
             assertTrue(page.isFinishing());
         }
+
+        // after a rotation the restored page keeps the app's own clients
+        Intent sports = SuiteTesting.launchFromAllApps("Sports");
+        Activity page = Robolectric.buildActivity(SportsActivity.class, sports).setup().recreate().get();
+        assertNotNull(shadowOf((WebView) page.findViewById(R.id.webview)).getWebViewClient());
     }
 
     @Test
     public void separateAppAsksFirstThenOpensItOrItsStorePage() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AllAppsActivity all = Robolectric.buildActivity(AllAppsActivity.class).setup().get();
+        ActivityController<AllAppsActivity> controller = Robolectric.buildActivity(AllAppsActivity.class).setup();
+        AllAppsActivity all = controller.get();
         SuiteTesting.appRow(all, "Daily Universe").performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Daily Universe launches as a separate app.", shadowOf(dialog).getMessage().toString());
+        // the screen's saved state, the question's App included, goes into a Parcel as the system writes it
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        saved.writeToParcel(Parcel.obtain(), 0);
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         SuiteTesting.waitFor(() -> !dialog.isShowing());
         assertNull(shadowOf(all).getNextStartedActivity());

@@ -73,12 +73,6 @@ public class VendingMapActivity extends LoadingListActivity {
         startActivity(intent);
     }
     
-    protected void onDestroy() {
-        super.onDestroy();
-        // Releases the AppManager opened by getInstance in onCreate.
-        AppManager.close();
-    }
-    
     /**
      * Wraps App so the ArrayAdapter displays its name via toString.
      */
