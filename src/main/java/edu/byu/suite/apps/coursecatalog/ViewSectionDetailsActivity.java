@@ -50,11 +50,9 @@ public class ViewSectionDetailsActivity extends LoadingActivity implements Secur
             sec = getHelper().parseSectionFromJson(getIntent().getExtras().getString("sec"));
         }
 
-        // The heading uses the raw getYearTerm value, not the formatted one used on the earlier
-        // screens.
         if(dept != null && course != null && sec != null && yt != null) {
             String heading = dept.getName() + " " + course.getCatalogNumber() + " - " +
-                sec.getSectionNumber() + " - " + yt.getYearTerm();
+                sec.getSectionNumber() + " - " + yt.getFormattedYearTerm();
             ViewUtils.setViewText(heading, (TextView) findViewById(R.id.course_section_title));
         }
         // Called only from onCreate; onRestoreInstanceState reloads the fields but does not redraw

@@ -58,10 +58,11 @@ public class PersonDisplayActivity extends Activity {
 		
 		String jobTitle = person.getJobTitle();
 		String department = person.getDepartment();
-		// The job line is shown when either part has non-blank text; a null part still prints as
-		// "null" next to the other.
-		if((jobTitle != null && jobTitle.trim().length() > 0) || (department != null && department.trim().length() > 0)) {
-			((TextView)findViewById(R.id.person_directory_display_job)).setText(jobTitle + "\n" + department);
+		boolean hasTitle = jobTitle != null && jobTitle.trim().length() > 0;
+		boolean hasDepartment = department != null && department.trim().length() > 0;
+		// The job line shows the parts that have text, one per line.
+		if(hasTitle || hasDepartment) {
+			((TextView)findViewById(R.id.person_directory_display_job)).setText(hasTitle && hasDepartment ? jobTitle + "\n" + department : hasTitle ? jobTitle : department);
 		} else {
 			findViewById(R.id.person_directory_display_job).setVisibility(View.GONE);
 		}

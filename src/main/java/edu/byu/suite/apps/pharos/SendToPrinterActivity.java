@@ -47,7 +47,7 @@ public class SendToPrinterActivity extends SecureActivity implements TaskCallbac
 		
 		setContentView(R.layout.pharos_confirm_send_to_printer);
 		
-        String path = fileUri.toString();
+        String path = Uri.decode(fileUri.toString());
         // Any five characters drawn from the letters of "file" and a colon count as a prefix, so
         // "file:" in any case is stripped.
         if (path.matches("^[FfIiLlEe:]{5}.+?$")) {

@@ -84,7 +84,7 @@ public class CourseCatalogTest {
     @Test
     public void sectionShowsItsDetails() {
         ViewSectionDetailsActivity open = tap(sections(R.id.course_view_all_sections), 0, ViewSectionDetailsActivity.class);
-        assertEquals("C S 142 - 001 - 20145", text(open, R.id.course_section_title));
+        assertEquals("C S 142 - 001 - FALL 2014", text(open, R.id.course_section_title));
         assertEquals("MWF  9:00a - 9:50a  TMCB  1170\nT  1:00p - 1:50p  TMCB  1060", text(open, R.id.course_section_days));
         assertEquals("No", text(open, R.id.course_section_permission));
         assertEquals("5", text(open, R.id.course_section_avail_seats));

@@ -135,6 +135,9 @@ public class DeviceRegistrationTest {
         terms().findViewById(R.id.device_registration_terms_yes).performClick();
         waitFor(() -> !expires.equals(text(view, R.id.device_registration_view_expiration_date)));
         assertTrue(text(view, R.id.device_registration_view_expiration_date).endsWith(String.valueOf(Year.now().getValue() + 1)));
+        TextView date = view.findViewById(R.id.device_registration_view_expiration_date);
+        assertEquals(((TextView) view.findViewById(R.id.device_registration_view_mac)).getCurrentTextColor(), date.getCurrentTextColor());
+        assertFalse(date.getTypeface() != null && date.getTypeface().isBold());
 
         view.findViewById(R.id.device_registration_view_remove).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

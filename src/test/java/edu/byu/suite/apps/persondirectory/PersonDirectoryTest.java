@@ -81,6 +81,8 @@ public class PersonDirectoryTest {
         assertEquals("Professor - Physics", row(list, 0, R.id.basic_two_field_list_item_small).getText().toString());
         assertEquals(View.GONE, row(list, 1, R.id.basic_two_field_list_item_small).getVisibility());
         assertEquals("Finance", row(list, 6, R.id.basic_two_field_list_item_small).getText().toString());
+        list.performItemClick(list.getAdapter().getView(6, null, list), 6, 6);
+        assertEquals("Finance", text(next(results, PersonDisplayActivity.class), R.id.person_directory_display_job));
 
         list.setSelection(10);
         waitFor(() -> list.getFooterViewsCount() == 0);

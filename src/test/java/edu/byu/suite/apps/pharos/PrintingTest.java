@@ -79,17 +79,17 @@ public class PrintingTest {
     public void sharedFileIsPrintedUnderTheUsersNetId() throws Exception {
         byte[] pdf = new byte[5120];
         Arrays.fill(pdf, (byte) 0xE9);
-        File file = write("report.pdf", pdf);
+        File file = write("Trip Plan.pdf", pdf); // its URI holds Trip%20Plan.pdf
         SendToPrinterActivity send = share(file);
         assertEquals("File: " + file.getPath(), text(send.findViewById(R.id.pharos_file_path)));
         assertEquals("Size: 5.00 KB", text(send.findViewById(R.id.pharos_file_size)));
-        assertEquals("report", text(send.findViewById(R.id.pharos_file_job_name)));
+        assertEquals("Trip Plan", text(send.findViewById(R.id.pharos_file_job_name)));
 
         send.findViewById(R.id.pharos_print).performClick();
         waitFor(() -> shadowOf(send).peekNextStartedActivity() != null);
         assertEquals(SentToPrinterActivity.class.getName(), shadowOf(send).getNextStartedActivity().getComponent().getClassName());
-        assertArrayEquals(pdf, jobs("jdoe").get("report"));
-        assertFalse(jobs("asmith").containsKey("report"));
+        assertArrayEquals(pdf, jobs("jdoe").get("Trip Plan"));
+        assertFalse(jobs("asmith").containsKey("Trip Plan"));
     }
 
     @Test
