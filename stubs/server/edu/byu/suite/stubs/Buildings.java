@@ -1,7 +1,7 @@
 /*
  * Stand-in for the campus building service: answers the building list from stubs/data/buildings.xml
  * in the XML that the app reads (one buildingInformationList with a buildingAdditionalData element
- * per building), and serves each building's picture from stubs/data/buildings/.
+ * per building), and serves each building's picture, by its place in the list, from stubs/data/buildings/.
  */
 package edu.byu.suite.stubs;
 
@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
 final class Buildings {
 
     private static final String PATH = "/services/rest/v1/location/building";
-    private static final Pattern IMAGE = Pattern.compile(Pattern.quote(PATH) + "/(\\w+)/image");
+    private static final Pattern IMAGE = Pattern.compile(Pattern.quote(PATH) + "/(\\d+)/image");
     private static final String[] ATTRIBUTES = {"acronym", "name", "latitude", "longitude"};
 
     private Buildings() {
@@ -45,19 +45,17 @@ final class Buildings {
                 }
                 attribute(xml, "description", b.getTextContent().trim());
                 if (b.hasAttribute("image")) {
-                    attribute(xml, "imageurl", imageRoot + b.getAttribute("acronym") + "/image");
+                    attribute(xml, "imageurl", imageRoot + i + "/image"); // keyed by place: not every building has an acronym
                 }
                 xml.append("/></buildingInformationList>\n");
             }
             StubServer.send(ex, 200, "application/xml", xml.append("</buildingList>\n").toString());
             return;
         }
-        for (int i = 0; image.matches() && i < buildings.getLength(); i++) {
-            Element b = (Element) buildings.item(i);
-            if (b.getAttribute("acronym").equals(image.group(1)) && b.hasAttribute("image")) {
-                StubServer.send(ex, 200, "image/png", Files.readAllBytes(StubServer.data("buildings/" + b.getAttribute("image"))));
-                return;
-            }
+        Element b = image.matches() ? (Element) buildings.item(Integer.parseInt(image.group(1))) : null;
+        if (b != null && b.hasAttribute("image")) {
+            StubServer.send(ex, 200, "image/png", Files.readAllBytes(StubServer.data("buildings/" + b.getAttribute("image"))));
+            return;
         }
         StubServer.send(ex, 404, "text/plain", "No such building: " + path);
     }

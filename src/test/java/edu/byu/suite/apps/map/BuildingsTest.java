@@ -72,11 +72,7 @@ public class BuildingsTest {
 
     @Test
     public void buildingOpensOnTheMapWithItsDetails() {
-        BuildingListActivity buildings = openList().get();
-        ListView list = buildings.getListView();
-        filter(list, "lib");
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent intent = shadowOf(buildings).getNextStartedActivity();
+        Intent intent = tapped("lib");
         assertEquals(BuildingDisplayActivity.class.getName(), intent.getComponent().getClassName());
 
         BuildingDisplayActivity display = Robolectric.buildActivity(BuildingDisplayActivity.class, intent).setup().get();
@@ -93,8 +89,25 @@ public class BuildingsTest {
         assertEquals("LIB", text(display, R.id.map_building_details_acronym));
         assertEquals("Central Library", text(display, R.id.map_building_details_name));
         assertEquals("\nBooks, study rooms and computers, open late.\n", text(display, R.id.map_building_details_info));
+        picture(display);
+
+        // a building without an acronym shows its picture too
+        picture(Robolectric.buildActivity(BuildingDisplayActivity.class, tapped("north")).setup().get());
+    }
+
+    /** Waits until the details screen shows the building's picture (160 px wide, unlike the fallback icon). */
+    private static void picture(BuildingDisplayActivity display) {
         ImageView image = display.findViewById(R.id.map_building_details_image);
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 160);
+    }
+
+    /** The Intent that tapping the one building left by the typed text starts. */
+    private static Intent tapped(String typed) {
+        BuildingListActivity buildings = openList().get();
+        ListView list = buildings.getListView();
+        filter(list, typed);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        return shadowOf(buildings).getNextStartedActivity();
     }
 
     /** Buildings as the map menu opens it, once its list is loaded. */

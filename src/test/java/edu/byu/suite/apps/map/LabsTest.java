@@ -37,6 +37,7 @@ import static edu.byu.suite.SuiteTesting.start;
 import static edu.byu.suite.SuiteTesting.waitFor;
 import static edu.byu.suite.apps.map.MapTesting.fromMapMenu;
 import static edu.byu.suite.apps.map.MapTesting.mapMenu;
+import static edu.byu.suite.apps.map.MapTesting.tabTitle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,7 @@ public class LabsTest {
     @Test
     public void printersShowWithTheirStatus() {
         Activity printers = start(next(start(fromMapMenu(mapMenu(), "Printers"))));
+        assertEquals("Printer List", tabTitle(printers.findViewById(android.R.id.tabhost), "secondary"));
         assertEquals(Arrays.asList("2 Printers blue", "1 Printer blue"), markers(printers));
         assertEquals(Arrays.asList("Library Printer / Status: Ready / blue", "Library Color Printer / Status: Out of paper / blue",
                 "Engineering Printer / Status: Ready / blue"), rows(printers.findViewById(android.R.id.list)));

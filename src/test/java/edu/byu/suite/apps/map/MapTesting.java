@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ import edu.byu.suite.apps.App;
 import edu.byu.suite.apps.AppManager;
 
 import static edu.byu.suite.SuiteTesting.next;
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the map tests share: the map menu, and the texts of the rows that a list shows. */
 final class MapTesting {
@@ -42,6 +44,11 @@ final class MapTesting {
         int row = rows(list).indexOf(label);
         list.performItemClick(list.getChildAt(row), row, row);
         return next(menu);
+    }
+
+    /** Robolectric's TabHost only records its tabs: the title of one. */
+    static String tabTitle(TabHost tabs, String tag) {
+        return ((TextView) shadowOf(shadowOf(tabs).getSpecByTag(tag)).getIndicatorAsView()).getText().toString();
     }
 
     /** The texts of the rows shown, the visible fields of a row joined by " / " (a distance last). */

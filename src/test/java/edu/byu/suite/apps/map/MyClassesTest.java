@@ -40,6 +40,7 @@ import static edu.byu.suite.SuiteTesting.signOut;
 import static edu.byu.suite.SuiteTesting.start;
 import static edu.byu.suite.SuiteTesting.waitFor;
 import static edu.byu.suite.apps.map.MapTesting.fromMapMenu;
+import static edu.byu.suite.apps.map.MapTesting.tabTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +70,7 @@ public class MyClassesTest {
         ItemizedOverlay<?> markers = (ItemizedOverlay<?>) map.getOverlays().get(0);
 
         assertEquals(new HashSet<>(Arrays.asList(TEC, SCI, HUM, LIB, ENG)), points(markers));
+        // PHYS 121 is filed under SCI, its lecture's building; its lab, listed first, is in ENG L2
         assertTrue(markers.onTap(SCI, map));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Science Center", shadowOf(dialog).getTitle());
@@ -143,11 +145,6 @@ public class MyClassesTest {
     private static CourseDisplayActivity open(String netId, String password, String entry) throws Exception {
         Intent next = next(openLoader(netId, password, entry));
         return Robolectric.buildActivity(CourseDisplayActivity.class, next).setup().get();
-    }
-
-    /** Robolectric's TabHost only records its tabs: the title of one. */
-    private static String tabTitle(TabHost tabs, String tag) {
-        return ((TextView) shadowOf(shadowOf(tabs).getSpecByTag(tag)).getIndicatorAsView()).getText().toString();
     }
 
     private static HashSet<GeoPoint> points(ItemizedOverlay<?> markers) {

@@ -102,6 +102,11 @@ public class VendingTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("LIB basement lobby", shadowOf(dialog).getTitle().toString());
         assertEquals("Quantity: 3", shadowOf(dialog).getMessage().toString());
+
+        // an item that no machine stocks says so and opens nothing
+        tap(details.findViewById(android.R.id.list), 3);
+        waitFor(() -> "No machines were found with this item.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 
     @Test

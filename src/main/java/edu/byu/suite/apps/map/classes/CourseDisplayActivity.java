@@ -153,8 +153,7 @@ public class CourseDisplayActivity extends AbstractDisplayActivity implements Ad
 		builder.setTitle(building.getName());
 		final StringBuilder sb = new StringBuilder("Your Classes:\n");
 		for (Course course : courses) {
-			final CourseLocation location = course.getLocationForType(locationToDisplay);
-			if (location != null) {
+			for (CourseLocation location : course.getLocationsInBuildingForType(building, locationToDisplay)) {
 				sb.append('\n').append(String.format("%s %s%s is in room %s %s", course.getDepartment(), course.getCatalogNumber(), course.getCatalogSuffix(), location.getRoom(), location.getTimeAndDayString()));
 			}
 		}

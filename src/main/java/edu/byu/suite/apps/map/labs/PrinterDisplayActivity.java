@@ -72,7 +72,7 @@ public class PrinterDisplayActivity extends AbstractLocatableDisplayActivity<Pri
     @Override
     protected String getSecondaryViewName()
         {
-        return "Kiosk List";
+        return "Printer List";
         }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import edu.byu.suite.R;
 import edu.byu.suite.apps.map.vending.service.Item;
@@ -71,8 +72,11 @@ public class VendingMachineDetailsActivity extends FilterableListActivity implem
 				ItemSearchResult result = (ItemSearchResult)taskResult;
 				forceHideLoading();
 				// The search result carries the machines that stock the tapped item, and they are
-				// opened with that item's name as the filter.
-				startActivity(VendingItemDisplayActivity.getStartingIntent(this, result.find.getName(), result.found));
+				// opened with that item's name as the filter; with none, a toast says so.
+				if(result.found == null || result.found.isEmpty())
+					Toast.makeText(this, "No machines were found with this item.", Toast.LENGTH_LONG).show();
+				else
+					startActivity(VendingItemDisplayActivity.getStartingIntent(this, result.find.getName(), result.found));
 				break;
 			}
 			case INVENTORY_LOADING_TASK:
