@@ -60,10 +60,21 @@ public final class SuiteTesting {
         }
     }
 
-    /** Runs the main looper until every AsyncTask started so far has finished and posted back. */
+    /**
+     * Runs the main looper until every AsyncTask started so far has finished and posted back. A task
+     * handed to an idle worker is counted only once that worker wakes up, so the counts must agree
+     * on two polls in a row.
+     */
     public static void waitForTasks() {
         ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> executor.getCompletedTaskCount() == executor.getTaskCount());
+        long[] last = {-1};
+        waitFor(() -> {
+            long done = executor.getCompletedTaskCount();
+            boolean idle = done == executor.getTaskCount();
+            boolean settled = idle && done == last[0];
+            last[0] = idle ? done : -1;
+            return settled;
+        });
         shadowOf(Looper.getMainLooper()).idle();
     }
 
