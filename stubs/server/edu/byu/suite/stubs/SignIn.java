@@ -36,7 +36,7 @@ public final class SignIn {
 
     static void register() {
         StubServer.route("soaregistry.university.example", "/services/rest/v1/cas/tickets/", ex -> {
-            Map<String, String> form = StubServer.pairs(StubServer.body(ex));
+            Map<String, String> form = form(ex);
             String netId = form.get("username");
             if (!checks(netId, form.get("password"))) {
                 StubServer.send(ex, 400, "text/plain", "Invalid Net ID/Password");
@@ -50,7 +50,7 @@ public final class SignIn {
         StubServer.route("cas.university.example", TGT_PATH, ex -> {
             String tgt = ex.getRequestURI().getPath().substring(TGT_PATH.length());
             String netId = tgts.get(tgt);
-            String service = StubServer.pairs(StubServer.body(ex)).get("service");
+            String service = form(ex).get("service");
             if ("DELETE".equals(ex.getRequestMethod())) {
                 tgts.remove(tgt);
                 StubServer.send(ex, 200, "text/plain", "");
@@ -131,6 +131,12 @@ public final class SignIn {
         } catch (IOException | JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The pairs of a form body; like a web server, none unless the body is marked as a form. */
+    private static Map<String, String> form(HttpExchange ex) throws IOException {
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        return StubServer.pairs(type.startsWith("application/x-www-form-urlencoded") ? StubServer.body(ex) : "");
     }
 
     private static boolean checks(String netId, String password) {

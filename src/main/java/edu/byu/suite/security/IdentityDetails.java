@@ -15,7 +15,7 @@ public class IdentityDetails{
      * Guards loggedInPerson. Writers and readers share this one lock across every instance.
      */
     private static final ReadWriteLock DETAILS_LOCK = new ReentrantReadWriteLock();
-    private static IdentityDetails loggedInPerson;
+    static IdentityDetails loggedInPerson;
 
     //WARNING!!  calling this method may be slow and block the current thread
     static void lockDetails(){

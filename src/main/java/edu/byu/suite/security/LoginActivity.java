@@ -124,10 +124,11 @@ public class LoginActivity extends LoadingActivity implements LoadingDialogPrepa
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
         if (R.id.basic_progress_dialog == id) {
-            // Copies args so the caller's bundle is not changed; the copy is not passed on to the
+            // Copies args so the caller's bundle is not changed; the copy is passed on to the
             // superclass.
             Bundle dialogArgs = args != null ? new Bundle(args) : new Bundle();
             dialogArgs.putString("edu.byu.suite.common.ui.loading:loading-dialog-message", "Logging you in.");
+            args = dialogArgs;
         }
         
         return super.onCreateDialog(id, args);

@@ -12,31 +12,29 @@ public abstract class RefreshIdentityDetailsTask extends ByuPersonSummaryTask{
     @Override
     protected void doOnPostExecute(ByuPersonSummary byuPersonSummary) {
         super.doOnPostExecute(byuPersonSummary);
-
-        LoginHelper.makeIdentityDetails(byuPersonSummary);
     }
 
     @Override
     protected ByuPersonSummary doWork(WebSessionParams... wsps) {
-        // Takes the write lock on the worker thread. It is released only in onError and
-        // onCancelled, which may run on another thread, and ReentrantReadWriteLock allows only the
-        // owner to unlock.
+        // Takes the write lock on the worker thread and releases it there, once the new details
+        // are stored, since ReentrantReadWriteLock allows only the owner to unlock.
         IdentityDetails.lockDetails();
-
-        return super.doWork(wsps);
+        try {
+            ByuPersonSummary byuPersonSummary = super.doWork(wsps);
+            IdentityDetails.loggedInPerson = LoginHelper.makeIdentityDetails(byuPersonSummary);
+            return byuPersonSummary;
+        } finally {
+            IdentityDetails.unlockDetails();
+        }
     }
 
     @Override
     protected void onError(Throwable t) {
-        IdentityDetails.unlockDetails();
-
         throw new UnableToRetrieveDataException("Error refreshing data.", t);
     }
 
     @Override
     protected void onCancelled() {
         super.onCancelled();
-
-        IdentityDetails.unlockDetails();
     }
 }

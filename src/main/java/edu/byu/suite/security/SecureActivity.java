@@ -21,6 +21,8 @@ public abstract class SecureActivity extends LoadingActivity implements Secure {
 
         if (ensureLoggedIn(this)) {
             secureOnCreate(savedInstanceState);
+        } else {
+            finish();
         }
     }
 

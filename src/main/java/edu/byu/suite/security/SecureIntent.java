@@ -109,10 +109,12 @@ public class SecureIntent extends Intent {
     @Override
     public ComponentName getComponent() {
         ComponentName component = super.getComponent();
+        // An implicit intent has no component to resolve; it is left to the framework.
+        if (component == null) {
+            return null;
+        }
         Class<?> activityClass;
         try {
-            // Throws if the component is unset, since component.getClassName() is called before
-            // any check.
             activityClass = Class.forName(component.getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException("Unable to load activity class", e);

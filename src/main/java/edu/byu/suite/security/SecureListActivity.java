@@ -18,12 +18,13 @@ public abstract class SecureListActivity extends LoadingListActivity implements 
         super.onCreate(savedInstanceState);
 
         // Same gate as SecureActivity: setup runs only when logged in, otherwise login is started
-        // for this class.
+        // for this class and this screen closes.
         if (SecurityContext.isLoggedIn()) {
             secureOnCreate(savedInstanceState);
         } else {
             SecureIntent secureIntent = new SecureIntent(this, getClass());
             startActivity(secureIntent);
+            finish();
         }
     }
 

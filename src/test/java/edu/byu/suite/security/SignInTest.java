@@ -24,6 +24,7 @@ import edu.byu.suite.SettingsActivity;
 import edu.byu.suite.apps.App;
 import edu.byu.suite.apps.academicsummary.AcademicSummaryActivity;
 import edu.byu.suite.apps.classschedule.ClassScheduleActivity;
+import edu.byu.suite.apps.persondirectory.PersonDirectoryActivity;
 import edu.byu.suite.apps.sandbox.SandboxActivity;
 
 import static edu.byu.suite.SuiteTesting.launchFromAllApps;
@@ -123,6 +124,10 @@ public class SignInTest {
         AcademicSummaryActivity app = Robolectric.buildActivity(AcademicSummaryActivity.class).setup().get();
         assertTrue(app.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // a signed-in screen opened again after log out closes too, leaving only the sign-in
+        PersonDirectoryActivity directory = Robolectric.buildActivity(PersonDirectoryActivity.class).setup().get();
+        assertTrue(directory.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(directory).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

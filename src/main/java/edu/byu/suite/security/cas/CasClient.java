@@ -69,7 +69,7 @@ public class CasClient extends GenericServiceClient {
 		//Create request
 		HttpPost request = new HttpPost(CAS_URL);
 		// Content-Type is set by hand alongside the form entity.
-		request.addHeader("Content-Type", "application/x-www-form-encoded");
+		request.addHeader("Content-Type", "application/x-www-form-urlencoded");
 		//Add arguments
 		List<NameValuePair> data = new ArrayList<>(2);
 		data.add(new BasicNameValuePair("username", username));
@@ -99,7 +99,7 @@ public class CasClient extends GenericServiceClient {
 
 		//Create service ticket request
 		HttpPost request = new HttpPost(tgt.getTicketURI());
-		request.addHeader("Content-Type", "application/x-www-form-encoded");
+		request.addHeader("Content-Type", "application/x-www-form-urlencoded");
 		try {
 			request.setEntity(new UrlEncodedFormEntity(Collections.<NameValuePair>singletonList(new BasicNameValuePair("service", serviceUrl))));
 		} catch (UnsupportedEncodingException e) {
@@ -170,7 +170,7 @@ public class CasClient extends GenericServiceClient {
 		public ServiceTicket handleResponse(HttpResponse response) throws IOException {
 			ServiceTicket serviceTicket = null;
 			StatusLine status = response.getStatusLine();
-			// Status codes other than 200 and 400 fall through and return null.
+			// Any status other than 200 and 400 is an error, as for the ticket-granting ticket.
 			switch (status.getStatusCode()) {
 				case HttpStatus.SC_OK:
 					HttpEntity ticketEntity = response.getEntity();
@@ -182,6 +182,8 @@ public class CasClient extends GenericServiceClient {
 					break;
 				case HttpStatus.SC_BAD_REQUEST:
 					throw new UnableToLoginException();
+				default:
+					throw new HttpResponseException(status.getStatusCode(), status.getReasonPhrase());
 			}
 			return serviceTicket;
 		}
