@@ -35,8 +35,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         logoutKey = getString(R.string.prefs_key_logout);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        // This listener is registered on the default preferences and is not unregistered anywhere
-        // in this class.
+        // This listener is registered on the default preferences and unregistered in onDestroy.
         prefs.registerOnSharedPreferenceChangeListener(this);
         rememberMe = (CheckBoxPreference) findPreference(rememberMePrefKey);
         logout = findPreference(logoutKey);
@@ -100,6 +99,12 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
                 RememberedInformation.clear(this);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     @Override

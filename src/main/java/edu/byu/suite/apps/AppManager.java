@@ -85,9 +85,9 @@ public class AppManager {
      * @param ctx the current {@link android.content.Context Context}
      * @return a singleton instance of the AppManager
      */
-    public static AppManager getInstance(Context ctx){
-        // The check happens outside the lock; two threads arriving together can both reach init,
-        // and the second one gets an IllegalStateException.
+    public static synchronized AppManager getInstance(Context ctx){
+        // The check happens under the same lock as init, so two threads arriving together get
+        // the one instance.
         if(instance == null){
             init(ctx);
         }
@@ -221,9 +221,9 @@ public class AppManager {
 					map = new LinkedMultiValueMap<>();
 					metadataMap.put(lowerKey, map);
 				}
-				// Values keep their Bundle type (Boolean, Integer, String and so on), which is why
-				// lookups try several forms.
-				map.add(meta.get(key), app);
+				// Values are stored in their String form (a Boolean true as "true"), so a lookup by a
+				// resource string matches Boolean and Integer values too.
+				map.add(String.valueOf(meta.get(key)), app);
 			}
         }
     }
@@ -242,8 +242,8 @@ public class AppManager {
 			return Collections.emptyList();
 		}
 
-		// None of the values are guaranteed to be Strings, so the value is tried as given, as a String
-		// and as a lower case String.
+		// The values are stored as Strings, so the value is tried as given, as a String and as a
+		// lower case String.
 		String valueString = String.valueOf(value);
 		String lowerCaseValue = valueString.toLowerCase();
 		// A value is tried first as given, then as its string form, then lower-cased; for example,
