@@ -64,9 +64,9 @@ public class CourseCatalogActivity extends LoadingListActivity implements Secure
 		
 		if (state != null) {
 			ytlist = state.getParcelableArrayList("ytlist");
-			// May refresh a second time after onCreate already did; refreshList clears first, so
-			// items are not duplicated.
-			loadOrRefresh();
+			// onCreate has already loaded or fetched from the same state, so this only redraws;
+			// refreshList clears first, so items are not duplicated.
+			refreshList(ytlist);
 		}
 	}
 	

@@ -49,8 +49,9 @@ public class ViewCourseDetailsActivity extends LoadingActivity implements Secure
 			yt = state.getParcelable("yearterm");
 			dept = state.getParcelable("dept");
 			course = state.getParcelable("course");
-			// Details are stored as a JSON string rather than a Parcelable; parsed back here.
-			det = getHelper().parseCourseDetailsFromJson(state.getString("cdet"), false);
+			// Details are stored as a JSON string rather than a Parcelable; parsed back here. None
+			// are saved when they had not loaded yet.
+			det = state.containsKey("cdet") ? getHelper().parseCourseDetailsFromJson(state.getString("cdet"), false) : null;
 		} else {
 			// On first launch the caller must supply extras, or getExtras() returns null and this
 			// fails.
@@ -79,11 +80,12 @@ public class ViewCourseDetailsActivity extends LoadingActivity implements Secure
 			yt = state.getParcelable("yearterm");
 			dept = state.getParcelable("dept");
 			course = state.getParcelable("course");
-			// Re-parses details already read in onCreate; loadOrRefresh then redraws without a
-			// fetch.
-			det = getHelper().parseCourseDetailsFromJson(state.getString("cdet"), false);
+			// Re-parses details already read in onCreate and redraws them; onCreate has already
+			// fetched them when none were saved.
+			det = state.containsKey("cdet") ? getHelper().parseCourseDetailsFromJson(state.getString("cdet"), false) : null;
 			
-			loadOrRefresh();
+			if (det != null)
+				showCourse(det);
 		}
 	}
 	
@@ -94,8 +96,10 @@ public class ViewCourseDetailsActivity extends LoadingActivity implements Secure
 		state.putParcelable("yearterm", yt);
 		state.putParcelable("dept", dept);
 		state.putParcelable("course", course);
-		// Saves the details as JSON to match the parsing in onCreate and onRestoreInstanceState.
-		state.putString("cdet", getHelper().createJsonString(det));
+		// Saves the details as JSON to match the parsing in onCreate and onRestoreInstanceState;
+		// details still loading are not saved.
+		if (det != null)
+			state.putString("cdet", getHelper().createJsonString(det));
 	}
 	
 	@Override
@@ -168,6 +172,9 @@ public class ViewCourseDetailsActivity extends LoadingActivity implements Secure
 	}
 	
 	private void showSections(int flag) {
+		// The sections come with the details, so there are none to show before those load.
+		if (det == null)
+			return;
 		Intent intent = new Intent(this, ViewCourseSectionsActivity.class);
 		intent.putExtra("yearterm", yt);
 		intent.putExtra("dept", dept);

@@ -75,7 +75,8 @@ public class ViewCoursesActivity extends LoadingListActivity implements Secure, 
             yt = savedInstanceState.getParcelable("yearterm");
             dept = savedInstanceState.getParcelable("dept");
             cslist = savedInstanceState.<CourseSummary>getParcelableArrayList("cslist");
-            loadOrRefresh();
+            // onCreate has already fetched when the saved list was empty, so this only redraws.
+            refreshAdapter(cslist);
         }
     }
 

@@ -67,7 +67,8 @@ public class ViewDepartmentsActivity extends LoadingListActivity implements Secu
         if (savedInstanceState != null) {
             yt = savedInstanceState.getParcelable("yearterm");
             deptlist = savedInstanceState.<Department>getParcelableArrayList("departments");
-            loadOrRefresh();
+            // onCreate has already fetched when the saved list was empty, so this only redraws.
+            refreshAdapter(deptlist);
         }
     }
 

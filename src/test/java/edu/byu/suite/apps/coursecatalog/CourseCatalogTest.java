@@ -3,6 +3,7 @@ package edu.byu.suite.apps.coursecatalog;
 import android.app.Activity;
 import android.app.ListActivity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import edu.byu.suite.R;
 
@@ -105,6 +108,41 @@ public class CourseCatalogTest {
         assertEquals(0, departments.getListAdapter().getCount());
         assertEquals(View.GONE, departments.findViewById(R.id.course_catalog_list_empty_loading).getVisibility());
         assertEquals(View.VISIBLE, departments.findViewById(R.id.course_catalog_list_empty_loaded).getVisibility());
+    }
+
+    @Test
+    public void screensRotatedWhileLoadingLoadOnceAndHideTheDialog() {
+        CourseCatalogActivity catalog = rotatedWhileLoading(CourseCatalogActivity.class, launchFromAllApps("Course Catalog"));
+        assertEquals(Arrays.asList("FALL 2014", "WINTER 2015", "SPRING 2015"), rows(catalog));
+        ViewDepartmentsActivity departments = rotatedWhileLoading(ViewDepartmentsActivity.class, clicked(catalog));
+        assertEquals(2, departments.getListAdapter().getCount());
+        ViewCoursesActivity courses = rotatedWhileLoading(ViewCoursesActivity.class, clicked(departments));
+        assertEquals(2, courses.getListAdapter().getCount());
+        ViewCourseDetailsActivity course = rotatedWhileLoading(ViewCourseDetailsActivity.class, clicked(courses));
+        assertEquals("Intro to Computer Programming", text(course, R.id.course_details_course_title));
+    }
+
+    /** Starts the screen and rotates it while its first load is held back; once it has loaded, no dialog is left up. */
+    private static <T extends Activity> T rotatedWhileLoading(Class<T> type, Intent intent) {
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        T screen = Robolectric.buildActivity(type, parcelled(intent)).setup().recreate().get();
+        held.countDown();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return screen;
+    }
+
+    /** The Intent that tapping the first row starts. */
+    private static Intent clicked(ListActivity from) {
+        ListView list = from.getListView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return shadowOf(from).getNextStartedActivity();
     }
 
     /** All Apps -> Course Catalog, past the connectivity check, with its terms loaded. */
