@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import edu.byu.suite.R;
 import edu.byu.suite.apps.deviceregistration.service.Device;
@@ -244,6 +246,9 @@ public class DeviceListActivity extends LoadingListActivity implements Secure {
 			// Highlight devices expiring within the next week
 			if(SEVEN_DAYS_FROM_NOW.after(device.getExpirationDate())) {
 				small.setTextAppearance(DeviceListActivity.this, R.style.Theme_red_bold);
+			} else {
+				// A recycled row may still have the highlight of the device it showed before.
+				small.setTextAppearance(DeviceListActivity.this, R.style.Theme);
 			}
 
 			return convertView;
@@ -275,8 +280,10 @@ public class DeviceListActivity extends LoadingListActivity implements Secure {
 		protected void onError(Throwable error) {
 			forceHideLoading();
 			setListState(ListState.LOADED);
-			// Rethrows after restoring the UI, so a lookup failure ends as an uncaught exception.
-			throw new RuntimeException(error);
+			// The list stays as it was, so the user can refresh to try again.
+			Log.e("DeviceListActivity", "Unable to load devices", error);
+			Toast.makeText(DeviceListActivity.this, "Unable to load your devices.\nPlease try again",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 }

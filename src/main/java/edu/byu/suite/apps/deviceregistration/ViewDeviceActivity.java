@@ -220,6 +220,8 @@ public class ViewDeviceActivity extends LoadingActivity {
                 hideLoading(loadingId);
                 Bundle bundle = new Bundle();
                 bundle.putString(DIALOG_TERMS_TEXT_KEY, terms);
+                // Dropped first, so the dialog is built anew with these terms.
+                removeDialog(DIALOG_TERMS);
                 showDialog(DIALOG_TERMS, bundle);
             }
 

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Build;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -60,6 +62,22 @@ public class DeviceRegistrationTest {
         assertTrue(desktop.getText().toString(), desktop.getText().toString().matches("Expires: \\w+ \\d{1,2}, \\d{4}"));
         assertNotEquals(RED, desktop.getCurrentTextColor());
         assertEquals(RED, console.getCurrentTextColor());
+        // A row view that showed the console, recycled for the desktop as the list scrolls
+        TextView recycled = small(list.getAdapter().getView(names(list).indexOf("Office Desktop"), row(list, "Game Console"), list));
+        assertEquals(desktop.getCurrentTextColor(), recycled.getCurrentTextColor());
+    }
+
+    @Test
+    public void failedLookupIsReportedOnTheList() throws Exception {
+        signIn("jdoe", "secret1");
+        DeviceListActivity list = open().get();
+        signOut(); // the refresh then asks without sign-in
+        Menu menu = new PopupMenu(list, null).getMenu();
+        list.onCreateOptionsMenu(menu);
+        menu.performIdentifierAction(R.id.device_registration_list_menu_refresh, 0);
+        waitFor(() -> !list.findViewById(R.id.device_registration_list_empty_loading).isShown());
+        assertEquals("Unable to load your devices.\nPlease try again", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

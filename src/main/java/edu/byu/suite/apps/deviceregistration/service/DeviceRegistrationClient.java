@@ -19,7 +19,7 @@ import org.apache.http.client.methods.HttpPost;
  */
 public class DeviceRegistrationClient extends GenericServiceClient {
 
-    private static DeviceRegistrationClient instance;
+    private static volatile DeviceRegistrationClient instance;
 
     private String cachedTerms;
 
