@@ -80,12 +80,11 @@ public class PersonDirectoryActivity extends SecureActivity {
 	}
 	
 	/**
-	 * Hides the loader, then rethrows, so a failed search ends in an uncaught exception rather
-	 * than an on-screen message.
+	 * Hides the loader, then says the search failed; the form stays so the user can search again.
 	 */
 	private void handleError(Throwable error) {
 		forceHideLoading();
-		throw new RuntimeException("Error searching directory", error);
+		Toast.makeText(this, "Error searching directory.\nPlease Try Again.", Toast.LENGTH_LONG).show();
 	}
 	
 	

@@ -128,9 +128,9 @@ public class PersonDisplayActivity extends Activity {
 				result = false;
 			} else {
 				// Whitespace becomes "+", so "12 Main St\nCity" becomes geo:0,0?q=12+Main+St+City;
-				// other characters pass through unescaped.
+				// other reserved characters but commas are escaped, so "#" or "&" stays in the query.
 				String geoUriString = "geo:0,0?q=";
-				String address = ((TextView)v).getText().toString().replaceAll("\\s", "+");
+				String address = Uri.encode(((TextView)v).getText().toString().replaceAll("\\s", "+"), "+,");
 				geoUriString += address;
 
 				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(geoUriString)));

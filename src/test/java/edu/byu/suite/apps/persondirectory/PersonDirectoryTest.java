@@ -98,6 +98,17 @@ public class PersonDirectoryTest {
     }
 
     @Test
+    public void failedSearchSaysSoAndStaysOnTheForm() throws Exception {
+        PersonDirectoryActivity directory = openDirectory();
+        signOut(); // the search then goes without a session
+        ((TextView) directory.findViewById(R.id.person_directory_search_lname)).setText("Smith");
+        directory.findViewById(R.id.person_directory_search_button).performClick();
+        waitForTasks();
+        assertEquals("Error searching directory.\nPlease Try Again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(directory).getNextStartedActivity());
+    }
+
+    @Test
     public void searchWithoutNetworkShowsTheConnectivityMessageAndSendsNothing() {
         PersonDirectoryActivity directory = openDirectory();
         shadowOf((ConnectivityManager) directory.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -127,9 +127,8 @@ public class Address implements Parcelable {
 			final String trimmed = lastLine.trim();
 			final Matcher m = PHONE_FORMAT.matcher(trimmed);
 			if(m.matches()) {
-				// Removes by value, which drops the first equal string; if an earlier line has the
-				// same text, that line is removed instead of the last one.
-				list.remove(lastLine);
+				// Removes by index, so an earlier line with the same text stays.
+				list.remove(lastIdx);
 				result.phone = trimmed;
 			}
 		}

@@ -1,5 +1,7 @@
 package edu.byu.suite.apps.persondirectory.service;
 
+import android.net.Uri;
+
 import edu.byu.suite.basicDataAccess.cFrameworkServices.CFrameworkServiceClient;
 import edu.byu.suite.common.GenericServiceClient;
 import edu.byu.suite.security.SecurityContext;
@@ -24,8 +26,8 @@ public class PersonDirectoryClient extends GenericServiceClient {
 	
 	public ServiceResponse search(Engine engine, int pageNumber, String lnameOrIdentifier, String fname) {
 		// A blank first name is left out, so the path ends at the last name or identifier with no
-		// trailing slash.
-		String search = lnameOrIdentifier + (fname != null && fname.trim().length() > 0 ? "/" + fname : "");
+		// trailing slash. Both names are escaped, all but their spaces.
+		String search = Uri.encode(lnameOrIdentifier, " ") + (fname != null && fname.trim().length() > 0 ? "/" + Uri.encode(fname, " ") : "");
 		// Spaces become asterisks anywhere in the URL. For example "Van Dyke" on page 2 for
 		// STUDENT gives .../Student/Name/2/Van*Dyke.json.
 		String url = String.format("%s/%s/%s/%d/%s.json",
