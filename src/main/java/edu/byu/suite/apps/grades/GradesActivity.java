@@ -61,8 +61,13 @@ public class GradesActivity extends LoadingActivity implements Secure {
 	 */
 	private void requestAcademicSummary() {
 		AcademicSummary lastNonConfigurationInstance = (AcademicSummary)getLastNonConfigurationInstance();
-		// A non-null summary means a task already finished for this instance, so no second request
-		// or loading dialog is made.
+		// A summary handed over across a configuration change is taken up with its terms.
+		if(mAcademicSummary == null && lastNonConfigurationInstance != null) {
+			mAcademicSummary = lastNonConfigurationInstance;
+			mAdapter.addAll(mAcademicSummary.getYearTerms());
+		}
+		// A non-null summary means a task already finished for this instance or the one before a
+		// configuration change, so no second request or loading dialog is made.
 		if(mAcademicSummary != null) {
 			// Reuse the summary that is already loaded
 			displayAcademicSummary();
@@ -129,8 +134,9 @@ public class GradesActivity extends LoadingActivity implements Secure {
 		@Override
 		protected void onError(Throwable error) {
 			act.hideLoading(loadingId);
-			// The dialog is hidden first because throwing ends this method.
-			throw new UnableToRetrieveDataException("Unable to retrieve academic summary", error);
+			// A failed load closes the screen, as requestAcademicSummary does for a failure it
+			// catches.
+			act.finish();
 		}
 		
 		@Override

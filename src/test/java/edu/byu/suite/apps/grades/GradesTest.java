@@ -28,6 +28,7 @@ import static edu.byu.suite.SuiteTesting.waitFor;
 import static edu.byu.suite.SuiteTesting.waitForTasks;
 import static edu.byu.suite.SuiteTesting.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,16 +74,30 @@ public class GradesTest {
         assertEquals(2, cards(controller.get()).size());
     }
 
+    @Test
+    public void failedLoadClosesTheScreen() throws Exception {
+        signIn("jdoe", "secret1");
+        Intent next = gradesIntent();
+        signOut(); // the summary is then asked for without a session
+        GradesActivity grades = Robolectric.buildActivity(GradesActivity.class, next).setup().get();
+        waitForTasks();
+        assertTrue(grades.isFinishing());
+    }
+
     /** All Apps -> Grades, as the user taps it, until the terms are shown. */
     private static ActivityController<GradesActivity> openGrades() {
-        // Signed in, the secure gate hands the app's intent straight on.
-        Activity gate = Robolectric.buildActivity(LoginActivity.class, launchFromAllApps("Grades")).setup().get();
-        Intent next = shadowOf(gate).getNextStartedActivity();
-        assertEquals(GradesActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<GradesActivity> controller = Robolectric.buildActivity(GradesActivity.class, next).setup();
+        ActivityController<GradesActivity> controller = Robolectric.buildActivity(GradesActivity.class, gradesIntent()).setup();
         Gallery gallery = controller.get().findViewById(R.id.grades_gallery);
         waitFor(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() > 0);
         return controller;
+    }
+
+    /** The Intent that All Apps -> Grades starts: signed in, the secure gate hands the app's intent straight on. */
+    private static Intent gradesIntent() {
+        Activity gate = Robolectric.buildActivity(LoginActivity.class, launchFromAllApps("Grades")).setup().get();
+        Intent next = shadowOf(gate).getNextStartedActivity();
+        assertEquals(GradesActivity.class.getName(), next.getComponent().getClassName());
+        return next;
     }
 
     /** Each card's term, GPA, hours, class titles and grades. */
