@@ -1,7 +1,7 @@
 /*
  * Stand-in for the campus print service: takes a print upload (multipart netId, docName, file) and
- * holds the job under that net id in memory for the run. An upload without a net id or with an
- * empty file is refused.
+ * holds the job under that net id in memory for the run, answering with the line "Success". An
+ * upload without a net id or with an empty file is refused.
  */
 package edu.byu.suite.stubs;
 
@@ -41,7 +41,7 @@ public final class Printing {
             return;
         }
         JOBS.computeIfAbsent(netId, id -> new ConcurrentHashMap<>()).put(parts.getOrDefault("docName", ""), file.getBytes(StandardCharsets.ISO_8859_1));
-        StubServer.send(ex, 200, "text/plain", "Success");
+        StubServer.send(ex, 200, "text/plain", "Success\n");
     }
 
     /** The parts of a multipart/form-data body by name, each as ISO-8859-1 text (so bytes stay bytes). */

@@ -46,7 +46,7 @@ public class CampusCamerasActivity extends LoadingListActivity implements Adapte
 
 	@Override
 	public void taskHadError(Throwable error, int taskId) {
-		// The loading indicator is not hidden here.
+		forceHideLoading();
 		ExceptionUtil.handleError(this, error, "Unable to load camera feeds.");
 	}
 

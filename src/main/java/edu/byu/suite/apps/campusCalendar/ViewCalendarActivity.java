@@ -83,6 +83,7 @@ public class ViewCalendarActivity extends LoadingListActivity implements TaskCal
 
     @Override
     public void taskHadError(Throwable error, int taskId) {
+        forceHideLoading();
         ExceptionUtil.handleError(this, error, "Unable to load calendar items.");
     }
 

@@ -46,6 +46,7 @@ public class SingleInfoPopup extends Dialog
 		// Covers the case where setRpi ran before onCreate: the data waited for the layout and is
 		// shown here.
 		populateButtons();
+		hideIfEmpty();
 	}
 	
 	protected void setButtonListeners()

@@ -153,7 +153,7 @@ public class SendToPrinterActivity extends SecureActivity implements TaskCallbac
 			String requestId = (String) taskResult;
 			// The service reply counts as success only if it contains "success" or "Success";
 			// anything else is shown to the user.
-			if (requestId == null || !requestId.matches("^.*?[Ss]{1}uccess.*?$")) {
+			if (requestId == null || !requestId.matches("(?s)^.*?[Ss]{1}uccess.*?$")) {
 				Toast toast = Toast.makeText(SendToPrinterActivity.this, "An error occurred when submitting this print job: " + requestId, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import edu.byu.suite.R;
@@ -88,6 +89,7 @@ public class CamerasTest {
             CampusCamerasActivity cameras = startApp();
             waitFor(cameras::isFinishing);
             assertEquals("Unable to load camera feeds.\nPlease try again.", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             if (data == null) {
                 System.clearProperty("stub.data");

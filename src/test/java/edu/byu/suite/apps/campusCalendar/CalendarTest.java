@@ -17,12 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import edu.byu.suite.R;
 import edu.byu.suite.SuiteTesting;
 
 import static edu.byu.suite.SuiteTesting.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +67,20 @@ public class CalendarTest {
         ListActivity events = tap(calendars, "Campus Events");
         SuiteTesting.waitFor(() -> !events.getListAdapter().isEmpty());
         return events;
+    }
+
+    @Test
+    public void failedCalendarLoadToastsHidesTheLoadingAndCloses() throws Exception {
+        ListActivity calendars = SuiteTesting.start(SuiteTesting.parcelled(SuiteTesting.launchFromAllApps("Campus Calendar")));
+        System.setProperty("stub.data", "target/no-such-data");
+        try {
+            ListActivity events = tap(calendars, "Campus Events");
+            SuiteTesting.waitFor(events::isFinishing);
+        } finally {
+            System.clearProperty("stub.data");
+        }
+        assertEquals("Unable to load calendar items.\nPlease try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
