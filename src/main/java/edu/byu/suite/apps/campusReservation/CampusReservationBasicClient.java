@@ -14,7 +14,7 @@ import org.json.JSONException;
  */
 public class CampusReservationBasicClient extends GenericServiceClient {
 	
-	private static CampusReservationBasicClient client;
+	private static volatile CampusReservationBasicClient client;
 	
 	/**
 	 * Creation is synchronized and checks null again, so concurrent first calls build only one

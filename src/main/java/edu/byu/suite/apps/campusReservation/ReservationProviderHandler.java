@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public final class ReservationProviderHandler extends JsonParsingHelper {
 	
-	private static ReservationProviderHandler handler;
+	private static volatile ReservationProviderHandler handler;
 	
 	/**
 	 * Synchronized with a second null check so the handler is built only once.
@@ -59,7 +59,7 @@ public final class ReservationProviderHandler extends JsonParsingHelper {
 			// grab the values from the JSON
 			
 			
-			rpi.setName(nullStr(cur, "name"));
+			rpi.setName(optString(cur, "name"));
 			rpi.setDescription(nullStr(cur, "description"));
 			rpi.setAddress(nullStr(cur, "address"));
 			rpi.setEmail(nullStr(cur, "email"));

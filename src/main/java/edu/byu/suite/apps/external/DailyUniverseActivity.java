@@ -1,6 +1,7 @@
 package edu.byu.suite.apps.external;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -36,8 +37,12 @@ public class DailyUniverseActivity extends Activity implements ExternalApp {
             toLaunch = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + duAppPackage));
         }
 
-        // Throws ActivityNotFoundException if no app can open the market: link.
-        startActivity(toLaunch);
+        // With no app that can open the market: link, nothing is started and the screen just closes.
+        try {
+            startActivity(toLaunch);
+        } catch (ActivityNotFoundException e) {
+            Log.d("DailyUniverseActivity", "No app can open " + toLaunch, e);
+        }
         // Finishing right away keeps this empty activity off the back stack.
         finish();
     }

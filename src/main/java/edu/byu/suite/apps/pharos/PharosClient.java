@@ -55,7 +55,12 @@ public class PharosClient  extends GenericServiceClient {
 		post.setEntity(ent);
 		// BasicResponseHandler throws on a non-2xx status, so callers see an exception rather than
 		// a body in that case.
-		String requestId = (String) new DefaultHttpClient().execute(post, (ResponseHandler<String>) new BasicResponseHandler());
-		return requestId == null ? null : requestId;
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		try {
+			String requestId = (String) httpClient.execute(post, (ResponseHandler<String>) new BasicResponseHandler());
+			return requestId == null ? null : requestId;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 }

@@ -46,6 +46,10 @@ public class SendToPrinterActivity extends SecureActivity implements TaskCallbac
 		Uri fileUri = extractUri(rootIntent);
 		
 		setContentView(R.layout.pharos_confirm_send_to_printer);
+		if (fileUri == null) {
+			taskHadError(new FileNotFoundException("No file was given."), -1);
+			return;
+		}
 		
         String path = Uri.decode(fileUri.toString());
         // Any five characters drawn from the letters of "file" and a colon count as a prefix, so
