@@ -46,6 +46,10 @@ public class SendToPrinterActivity extends SecureActivity implements TaskCallbac
 		Uri fileUri = extractUri(rootIntent);
 		
 		setContentView(R.layout.pharos_confirm_send_to_printer);
+		if (fileUri == null) {
+			taskHadError(new FileNotFoundException("No file was given."), -1);
+			return;
+		}
 		
         String path = Uri.decode(fileUri.toString());
         // Any five characters drawn from the letters of "file" and a colon count as a prefix, so
@@ -153,7 +157,7 @@ public class SendToPrinterActivity extends SecureActivity implements TaskCallbac
 			String requestId = (String) taskResult;
 			// The service reply counts as success only if it contains "success" or "Success";
 			// anything else is shown to the user.
-			if (requestId == null || !requestId.matches("^.*?[Ss]{1}uccess.*?$")) {
+			if (requestId == null || !requestId.matches("(?s)^.*?[Ss]{1}uccess.*?$")) {
 				Toast toast = Toast.makeText(SendToPrinterActivity.this, "An error occurred when submitting this print job: " + requestId, Toast.LENGTH_LONG);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
