@@ -3,13 +3,17 @@ package edu.byu.suite.apps.map;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
+import com.google.android.maps.MyLocationOverlay;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import edu.byu.suite.R;
 import edu.byu.suite.apps.map.buildings.BuildingDisplayActivity;
@@ -83,6 +88,13 @@ public class BuildingsTest {
         assertEquals(1, markers.size());
         assertEquals(GeoPointConverter.fromCoordinates(40.249090, -111.649470), markers.getItem(0).getPoint());
         assertEquals(markers.getItem(0).getPoint(), map.getMapCenter());
+        // the first fix widens the map to take in the device too, here in the Science Center
+        Location atScience = new Location("test");
+        atScience.setLatitude(40.246880);
+        atScience.setLongitude(-111.649080);
+        ((MyLocationOverlay) map.getOverlays().get(1)).onLocationChanged(atScience);
+        GeoPoint lib = markers.getItem(0).getPoint(), sci = GeoPointConverter.fromCoordinates(40.246880, -111.649080);
+        assertEquals(new GeoPoint((lib.getLatitudeE6() + sci.getLatitudeE6()) / 2, (lib.getLongitudeE6() + sci.getLongitudeE6()) / 2), map.getMapCenter());
 
         assertTrue(markers.onTap(markers.getItem(0).getPoint(), map));
         assertEquals("secondary", tabs.getCurrentTabTag());
@@ -93,6 +105,22 @@ public class BuildingsTest {
 
         // a building without an acronym shows its picture too
         picture(Robolectric.buildActivity(BuildingDisplayActivity.class, tapped("north")).setup().get());
+    }
+
+    @Test
+    public void failedLoadSaysSoAndCloses() throws Exception {
+        Field loaded = BuildingListActivity.class.getDeclaredField("buildings");
+        loaded.setAccessible(true);
+        loaded.set(null, null); // as in a new process: nothing loaded yet
+        System.setProperty("stub.data", "target/no-such-data");
+        try {
+            Intent intent = new Intent().setClassName("edu.byu.suite", BuildingListActivity.class.getName());
+            BuildingListActivity buildings = Robolectric.buildActivity(BuildingListActivity.class, intent).setup().get();
+            waitFor(buildings::isFinishing);
+        } finally {
+            System.clearProperty("stub.data");
+        }
+        assertEquals("Unable to load buildings.\nPlease try again.", ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits until the details screen shows the building's picture (160 px wide, unlike the fallback icon). */

@@ -3,6 +3,7 @@ package edu.byu.suite.apps.map;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.Location;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
+import com.google.android.maps.MyLocationOverlay;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -99,7 +101,15 @@ public class MyClassesTest {
 
         list.performItemClick(null, expected.indexOf("HIST 201: LIB 2233 - from 18:00 to 19:50 on TTh"), 0);
         assertEquals("map", tabs.getCurrentTabTag());
-        assertEquals(LIB, ((MapView) display.findViewById(R.id.mapview)).getMapCenter());
+        MapView map = display.findViewById(R.id.mapview);
+        assertEquals(LIB, map.getMapCenter());
+        // the first fix centres it halfway between the building and the device, here in the Fieldhouse
+        Location atFieldhouse = new Location("test");
+        atFieldhouse.setLatitude(40.245920);
+        atFieldhouse.setLongitude(-111.652960);
+        ((MyLocationOverlay) map.getOverlays().get(1)).onLocationChanged(atFieldhouse);
+        assertEquals(new GeoPoint((LIB.getLatitudeE6() + FLD.getLatitudeE6()) / 2, (LIB.getLongitudeE6() + FLD.getLongitudeE6()) / 2),
+                map.getMapCenter());
     }
 
     @Test
@@ -133,12 +143,30 @@ public class MyClassesTest {
         assertNull(shadowOf(loader).getNextStartedActivity());
     }
 
-    /** Signed in: All Apps -> Map -> the entry, past the connectivity check and the sign-in gate, up to its loader. */
-    private static Activity openLoader(String netId, String password, String entry) throws Exception {
+    @Test
+    public void failedLoadSaysSoAndCloses() throws Exception {
+        Intent loading = toLoader("jdoe", "secret1", "My Classes");
+        System.setProperty("stub.data", "target/no-such-data");
+        try {
+            Activity loader = start(loading);
+            waitFor(loader::isFinishing);
+            assertNull(shadowOf(loader).getNextStartedActivity());
+        } finally {
+            System.clearProperty("stub.data");
+        }
+        assertEquals("Unable to load courses.\nPlease try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Signed in: All Apps -> Map -> the entry, past the connectivity check and the sign-in gate: the Intent of its loader. */
+    private static Intent toLoader(String netId, String password, String entry) throws Exception {
         signIn(netId, password);
         Intent next = fromMapMenu(start(launchFromAllApps("Map")), entry);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        return start(next(Robolectric.buildActivity(LoginActivity.class, next).setup().get()));
+        return next(Robolectric.buildActivity(LoginActivity.class, next).setup().get());
+    }
+
+    private static Activity openLoader(String netId, String password, String entry) throws Exception {
+        return start(toLoader(netId, password, entry));
     }
 
     /** The display that the entry's loader starts once the classes are loaded. */

@@ -17,6 +17,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +33,7 @@ import edu.byu.suite.apps.map.vending.display.VendingMachineDetailsActivity;
 import edu.byu.suite.apps.map.vending.service.VendingMachine;
 
 import static edu.byu.suite.SuiteTesting.next;
+import static edu.byu.suite.SuiteTesting.parcelled;
 import static edu.byu.suite.SuiteTesting.start;
 import static edu.byu.suite.SuiteTesting.waitFor;
 import static edu.byu.suite.apps.map.MapTesting.fromMapMenu;
@@ -120,6 +122,23 @@ public class VendingTest {
         assertEquals(VendingItemDisplayActivity.class.getName(), intent.getComponent().getClassName());
         Activity stocked = display(intent);
         assertEquals(Arrays.asList("ENG 2nd floor / Quantity: 6 / 833 ft"), rows(secondaryList(stocked)));
+    }
+
+    @Test
+    public void productWithAPercentSignOpensTheMachinesHavingIt() {
+        Activity products = products("Candy");
+        ListView list = products.findViewById(android.R.id.list);
+
+        tap(list, rows(list).indexOf("Dark Chocolate 70% / $1.75"));
+        assertEquals(Arrays.asList("ENG 2nd floor / Quantity: 2 / 833 ft"), rows(secondaryList(display(next(products)))));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void machinesReachTheMapOnADeviceWithADecimalComma() {
+        Activity loader = start(new Intent().setClassName("edu.byu.suite", MachinesVendingActivity.class.getName()));
+        Activity machines = start(parcelled(next(loader)));
+        assertEquals(GeoPointConverter.fromCoordinates(40.248330, -111.647590), markers(machines).getItem(0).getPoint());
     }
 
     @Test

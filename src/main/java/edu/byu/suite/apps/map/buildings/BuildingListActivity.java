@@ -18,6 +18,7 @@ import edu.byu.suite.common.ui.filtering.FilteringListAdapter;
 import edu.byu.suite.common.ui.loading.LoadingDialogPreparator;
 import edu.byu.suite.common.ui.loading.LoadingDuration;
 import edu.byu.suite.common.util.ConnectivityUtil;
+import edu.byu.suite.common.util.ExceptionUtil;
 
 import java.util.List;
 
@@ -73,10 +74,10 @@ public class BuildingListActivity extends FilterableListActivity implements Load
 				
 				@Override
 				protected void onError(Throwable error) {
-					// The dialog is hidden before rethrowing, so a failed load does not leave a
+					// The dialog is hidden before reporting, so a failed load does not leave a
 					// spinner behind.
 					forceHideLoading();
-					throw new RuntimeException(error);
+					ExceptionUtil.handleError(BuildingListActivity.this, error, "Unable to load buildings.");
 				}
 			}.execute();
 		}

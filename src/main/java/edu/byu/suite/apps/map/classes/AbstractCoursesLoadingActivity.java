@@ -15,6 +15,7 @@ import edu.byu.suite.common.LinkedMultiValueMap;
 import edu.byu.suite.common.MultiValueMap;
 import edu.byu.suite.common.ui.loading.LoadingActivity;
 import edu.byu.suite.common.ui.loading.LoadingDuration;
+import edu.byu.suite.common.util.ExceptionUtil;
 import edu.byu.suite.security.Secure;
 
 import java.io.IOException;
@@ -87,9 +88,9 @@ public abstract class AbstractCoursesLoadingActivity extends LoadingActivity imp
 		@Override
 		protected void onError(Throwable error) {
 			activity.forceHideLoading();
-			// Rethrown after hiding the loading indicator, so a load failure ends as an uncaught
-			// exception instead of an empty screen.
-			throw new RuntimeException("Unable to load courses", error);			
+			// Reported after hiding the loading indicator; the message closes the activity
+			// instead of leaving an empty screen.
+			ExceptionUtil.handleError(activity, error, "Unable to load courses.");
 		}
 
 		@Override

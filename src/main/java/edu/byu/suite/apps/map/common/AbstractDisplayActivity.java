@@ -76,6 +76,8 @@ public abstract class AbstractDisplayActivity extends MapActivity implements Tab
     @Override
     protected void onResume() {
         super.onResume();
+        myLocationOverlay.enableCompass();
+        myLocationOverlay.enableMyLocation();
         // Rebuilds the markers, secondary view and camera on every resume, including the first
         // after onCreate.
         updateViews();
@@ -133,10 +135,10 @@ public abstract class AbstractDisplayActivity extends MapActivity implements Tab
             }
         };
 
-        // Runs once at once with whatever fix is known, then again through runOnFirstFix when the
-        // condition below holds.
+        // Runs once at once with whatever fix is known and, while there is none yet, again on the
+        // first fix.
         r.run();
-        if (myLocationOverlay.getMyLocation() != null) {
+        if (myLocationOverlay.getMyLocation() == null) {
             myLocationOverlay.runOnFirstFix(r);
         }
     }
@@ -178,7 +180,7 @@ public abstract class AbstractDisplayActivity extends MapActivity implements Tab
 
     protected final void updateViews() {
         refreshData(getIntent());
-        overlay.clear();
+        overlay.clear(true);
         for (ByuOverlayItem item : getOverlays()) {
             overlay.addOverlay(item);
         }
@@ -200,6 +202,7 @@ public abstract class AbstractDisplayActivity extends MapActivity implements Tab
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         updateViews();
     }
 
@@ -299,8 +302,7 @@ public abstract class AbstractDisplayActivity extends MapActivity implements Tab
     }
 
     /**
-     * Location and compass updates are stopped while paused; setupMapView enables them only once
-     * in onCreate.
+     * Location and compass updates are stopped while paused; onResume enables them again.
      */
     @Override
     protected void onPause() {
@@ -347,8 +349,8 @@ public abstract class AbstractDisplayActivity extends MapActivity implements Tab
         } else {
             Runnable r = new Runnable() {
                 public void run() {
-                    // The overlay's extremities are zero when it holds no items, so the span then
-                    // falls back to the minimum span values.
+                    // The overlay's extremities are its default center when it holds no items, so
+                    // without a fix the span then falls back to the minimum span values.
                     GeoPoint center = overlay.getCenter();
                     long maxLat = overlay.getMaxLatitude();
                     long minLat = overlay.getMinLatitude();
@@ -374,7 +376,7 @@ public abstract class AbstractDisplayActivity extends MapActivity implements Tab
             };
 
             r.run();
-            if (myLocationOverlay.getMyLocation() != null) {
+            if (myLocationOverlay.getMyLocation() == null) {
                 myLocationOverlay.runOnFirstFix(r);
             }
         }
@@ -515,11 +517,11 @@ public abstract class AbstractDisplayActivity extends MapActivity implements Tab
         }
 
         /**
-         * Leaves the cached center and bounds as they are; they are rebuilt only after a later
-         * addOverlay.
+         * Drops the cached center and bounds too; the next getCenter rebuilds them.
          */
         public void clear(final boolean populate) {
             overlays.clear();
+            center = null;
             if (populate) {
                 populate();
             }
@@ -555,16 +557,16 @@ public abstract class AbstractDisplayActivity extends MapActivity implements Tab
 
         /**
          * Recomputed lazily from getCenter; addOverlay sets center to null so the next call
-         * rebuilds the bounds. With no items the bounds are all zero and the center is the default
-         * point.
+         * rebuilds the bounds. With no items the center is the default point and the bounds are
+         * that point.
          */
         private void computerCenterAndExtremities() {
             if (overlays.isEmpty()) {
-                maxLatitude = 0;
-                minLatitude = 0;
-                maxLongitude = 0;
-                minLongitude = 0;
                 center = getDefaultCenter();
+                maxLatitude = center.getLatitudeE6();
+                minLatitude = center.getLatitudeE6();
+                maxLongitude = center.getLongitudeE6();
+                minLongitude = center.getLongitudeE6();
             } else {
                 int maxLat = 0;
                 int minLat = 0;

@@ -4,6 +4,8 @@ import android.location.Location;
 
 import com.google.android.maps.GeoPoint;
 
+import java.util.Locale;
+
 import org.simpleframework.xml.convert.Converter;
 import org.simpleframework.xml.stream.InputNode;
 import org.simpleframework.xml.stream.OutputNode;
@@ -51,9 +53,8 @@ public class GeoPointConverter implements Converter<GeoPoint> {
 		if(location == null)
 			return null;
 
-		// Uses the default locale, so a locale with a decimal comma would output a string that
-		// fromFormattedString cannot split.
-		return String.format("%.6f,%.6f", convertFromE6(location.getLatitudeE6()), convertFromE6(location.getLongitudeE6()));
+		// Always a decimal point, whatever the default locale, so fromFormattedString can split it.
+		return String.format(Locale.US, "%.6f,%.6f", convertFromE6(location.getLatitudeE6()), convertFromE6(location.getLongitudeE6()));
 	}
 
 	public static double convertFromE6(int number) {

@@ -76,12 +76,16 @@ public abstract class BuildingCache {
 				return null;
 			}
 			
+			FileInputStream in = null;
 			try {
-				ObjectInputStream ois = new ObjectInputStream(new FileInputStream(getCacheFile(context)));
+				in = new FileInputStream(getCacheFile(context));
+				ObjectInputStream ois = new ObjectInputStream(in);
 				return (Map<String, Building>) ois.readObject();
 			} catch (Exception ex) {
 				Log.w("CachingFindAllBuildingsTask", "Unable to read cached XML", ex);
 				return null;
+			} finally {
+				if (in != null) { in.close(); }
 			}
 		} finally {
 			LOCK.readLock().unlock();

@@ -162,15 +162,16 @@ public class CourseLocation implements Serializable, Parcelable {
             }
         }
         sb.append(" on ");
-        // Switching on a null type throws NullPointerException, which happens when TYPE was
-        // missing or unrecognised.
-        switch (type) {
-            case CLASS:
-                appendShortDays(sb);
-                break;
-            case FINAL_EXAM:
-                appendFullDays(sb);
-                break;
+        // A null type, from a TYPE that was missing or unrecognised, adds no days.
+        if (type != null) {
+            switch (type) {
+                case CLASS:
+                    appendShortDays(sb);
+                    break;
+                case FINAL_EXAM:
+                    appendFullDays(sb);
+                    break;
+            }
         }
         return sb.toString();
     }

@@ -1,5 +1,7 @@
 package edu.byu.suite.apps.map.vending.service;
 
+import android.net.Uri;
+
 import edu.byu.suite.common.GenericServiceClient;
 
 import java.util.ArrayList;
@@ -71,7 +73,7 @@ public class VendingClient extends GenericServiceClient {
 	public ArrayList<VendingMachine> findMachinesWithStock(String query) {
 		final HttpGet req = new HttpGet(
 				String.format(FIND_MACHINES_STOCK_QUERY_FORMAT,
-						query.replaceAll("[ ]", "%20").replaceAll("[&]", "%26")));
+						Uri.encode(query)));
 		
 		try {
 			final String body = getHttpClient().execute(req, new BasicResponseHandler());
