@@ -29,6 +29,7 @@ import static edu.byu.suite.SuiteTesting.signOut;
 import static edu.byu.suite.SuiteTesting.waitFor;
 import static edu.byu.suite.SuiteTesting.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +98,14 @@ public class CourseCatalogTest {
         ViewSectionDetailsActivity full = tap(sections(R.id.course_view_all_sections), 1, ViewSectionDetailsActivity.class);
         assertEquals("Yes", text(full, R.id.course_section_permission));
         assertEquals("0", text(full, R.id.course_section_avail_seats));
+    }
+
+    @Test
+    public void dialogOfAnotherIdIsNoneOnListAndDetailScreens() {
+        CourseCatalogActivity catalog = openCatalog();
+        assertFalse(catalog.showDialog(1, null));
+        ViewCoursesActivity courses = tap(tap(catalog, 0, ViewDepartmentsActivity.class), 0, ViewCoursesActivity.class);
+        assertFalse(tap(courses, 0, ViewCourseDetailsActivity.class).showDialog(1, null));
     }
 
     @Test

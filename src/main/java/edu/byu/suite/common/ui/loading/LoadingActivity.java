@@ -38,9 +38,11 @@ public class LoadingActivity extends Activity {
 
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
+        // Other ids go to the platform's one-argument form: its two-argument form would call the
+        // final one-argument form below, which calls back here.
         return id == R.id.basic_progress_dialog
                ? loadingDelegate.createLoadingDialog(args)
-               : super.onCreateDialog(id, args);
+               : super.onCreateDialog(id);
     }
 
     @Override
