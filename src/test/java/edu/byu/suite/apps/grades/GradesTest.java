@@ -65,6 +65,16 @@ public class GradesTest {
     }
 
     @Test
+    public void studentWithoutCompletedClassesSeesNoTerms() {
+        signIn("kyoung", "secret3");
+        Activity gate = Robolectric.buildActivity(LoginActivity.class, launchFromAllApps("Grades")).setup().get();
+        GradesActivity grades = Robolectric.buildActivity(GradesActivity.class, shadowOf(gate).getNextStartedActivity()).setup().get();
+        waitForTasks();
+        assertEquals("0.00", text(grades, R.id.grades_cumulative_gpa));
+        assertEquals(0, cards(grades).size());
+    }
+
+    @Test
     public void returningToTheScreenKeepsOneCardPerTerm() {
         signIn("jdoe", "secret1");
         ActivityController<GradesActivity> controller = openGrades();

@@ -1,5 +1,6 @@
 package edu.byu.suite.basicDataAccess.academicSummary.service;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.simpleframework.xml.Attribute;
@@ -19,10 +20,10 @@ public class AcademicSummary
 	
 	/**
 	 * Inline list: each completedClass element sits directly under academicSummary with no wrapper
-	 * element.
+	 * element. With none, the list stays empty.
 	 */
-	@ElementList(inline=true, name="completedClass")
-	private List<TermOfClasses> termOfClassesList;
+	@ElementList(inline=true, name="completedClass", required=false)
+	private List<TermOfClasses> termOfClassesList = new ArrayList<TermOfClasses>();
 	
 	/**
 	 * Both GPA elements and the academicStanding attribute are required; a response missing any of

@@ -137,6 +137,9 @@ public class IndividualClass implements Comparable<IndividualClass>
 
 	@Override
 	public int compareTo(IndividualClass obj) {
+		// Within one department the catalog numbers compare as numbers, so 99 comes before 100.
+		if (String.valueOf(deptName).equals(String.valueOf(obj.deptName)) && catalogNumber != obj.catalogNumber)
+			return catalogNumber < obj.catalogNumber ? -1 : 1;
 		return this.getCompStr().compareTo(obj.getCompStr());
 	}
 }
