@@ -44,8 +44,8 @@ public abstract class GenericServiceClient
 
 	protected GenericServiceClient()
 	{
-		// This check is unsynchronized, so two threads may both call initializeClient; the later
-		// call replaces the client and cookie store.
+		// This check is unsynchronized, so two threads may both call initializeClient; it checks
+		// again under its lock, so only the first call creates the client and cookie store.
 		if (GenericServiceClient.httpClient == null)
 		{
 			GenericServiceClient.initializeClient();
@@ -55,6 +55,10 @@ public abstract class GenericServiceClient
 
 	private static synchronized void initializeClient()
 	{
+		if (GenericServiceClient.httpClient != null)
+		{
+			return;
+		}
 		GenericServiceClient.httpClient = AndroidHttpClient.newInstance("client");
 		HttpClientParams.setRedirecting(httpClient.getParams(), true);
 		// Circular redirects are allowed, which some login flows that bounce through the same URL

@@ -8,6 +8,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.NoSuchElementException;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -87,8 +88,8 @@ public abstract class JsonParsingHelper {
 		if (str == null)
 			return null;
 		// A new SimpleDateFormat per call, because one instance must not be shared across threads
-		// without locking.
-		DateFormat format = new SimpleDateFormat(dateFormat);
+		// without locking. Services write month names in English, whatever the device's locale.
+		DateFormat format = new SimpleDateFormat(dateFormat, Locale.US);
 		return parseStringToDate(str, format);
 	}
 

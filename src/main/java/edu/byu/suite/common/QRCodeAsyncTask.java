@@ -58,10 +58,10 @@ public class QRCodeAsyncTask extends ErrorHandlingAsyncTask<QRCodeAsyncTask.Para
 		try {
 			URL url = new URL(urlString);
 			InputStream is = url.openStream();
-			// decodeStream returns null on undecodable data, and writeToCache would then fail on
-			// bitmap.compress.
+			// decodeStream returns null on undecodable data, which is not cached.
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
-			if((cacheFlags & Params.ALLOW_WRITE_TO_CACHE) != 0)
+			is.close();
+			if(bitmap != null && (cacheFlags & Params.ALLOW_WRITE_TO_CACHE) != 0)
 				writeToCache(params, bitmap);
 			return bitmap;
 		} catch (IOException e) {
@@ -75,12 +75,18 @@ public class QRCodeAsyncTask extends ErrorHandlingAsyncTask<QRCodeAsyncTask.Para
 		final int height = params.height;
 		final String contents = params.contents;
 		File cacheFile = makeCacheFile(cachePrefix, width, height, contents);
+		// No cache file could be prepared; the image is then not cached.
+		if (cacheFile == null)
+			return;
 		try {
 			GZIPOutputStream zos = new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(cacheFile)));
-			// PNG ignores the quality value; the whole PNG is gzipped into a file named like
-			// "200x150.zip".
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, zos);
-			zos.close();
+			try {
+				// PNG ignores the quality value; the whole PNG is gzipped into a file named like
+				// "200x150.zip".
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, zos);
+			} finally {
+				zos.close();
+			}
 		} catch (IOException e) {
 			Log.w(QRCodeAsyncTask.class.getSimpleName(), "Error caching image", e);
 		}
@@ -88,7 +94,8 @@ public class QRCodeAsyncTask extends ErrorHandlingAsyncTask<QRCodeAsyncTask.Para
 	
 	/**
 	 * One directory per prefix stores a single content hash in cache.info and one file per size.
-	 * Writing a new hash here makes files of other sizes in that directory match the new contents.
+	 * Writing a new hash here makes files of other sizes in that directory match the new contents,
+	 * so getCacheFile empties the directory when the contents change.
 	 * Returns null if the IOException is raised.
 	 */
 	private File makeCacheFile(final String cachePrefix, final int width,
@@ -123,6 +130,7 @@ public class QRCodeAsyncTask extends ErrorHandlingAsyncTask<QRCodeAsyncTask.Para
 				try {
 					GZIPInputStream zis = new GZIPInputStream(new FileInputStream(cacheFile));
 					cached = BitmapFactory.decodeStream(zis);
+					zis.close();
 				} catch (IOException e) {
 					Log.w(QRCodeAsyncTask.class.getSimpleName(), "Error reading compressed cache file " + cacheFile.toString(), e );
 				}
@@ -137,12 +145,13 @@ public class QRCodeAsyncTask extends ErrorHandlingAsyncTask<QRCodeAsyncTask.Para
 		if(cacheDir.exists()){
 			cacheDir = getPrefixBase(cacheDir, cachePrefix);
 			if(cacheDir.exists()){
-				// When the hash differs, delete() removes the directory only if it is empty, so
-				// old sized files can stay on disk; they are ignored until their hash matches
-				// again.
-				if(!cacheInfoMatches(cacheDir, contents))
+				// When the hash differs, the files of every size are deleted with the directory,
+				// so none of them can match the next contents written for this prefix.
+				if(!cacheInfoMatches(cacheDir, contents)) {
+					for (File each : cacheDir.listFiles())
+						each.delete();
 					cacheDir.delete();
-				else{
+				} else{
 					cacheFile = getSizedFile(cacheDir, width, height);
 					if(!cacheFile.exists())
 						cacheFile = null;
@@ -165,6 +174,7 @@ public class QRCodeAsyncTask extends ErrorHandlingAsyncTask<QRCodeAsyncTask.Para
 				// Only the first line of the info file is compared with the hex hash of the
 				// contents.
 				String cacheInfoHash = r.readLine();
+				r.close();
 				String hashOfContents = hasher.hashToString(contents);
 				doMatch = hashOfContents.equals(cacheInfoHash); 
 			} catch (IOException e) {

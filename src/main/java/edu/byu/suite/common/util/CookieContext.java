@@ -10,6 +10,7 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.apache.http.cookie.Cookie;
+import org.apache.http.cookie.CookieIdentityComparator;
 import org.apache.http.cookie.CookieOrigin;
 import org.apache.http.cookie.CookieSpec;
 import org.apache.http.cookie.MalformedCookieException;
@@ -26,6 +27,7 @@ public abstract class CookieContext {
     private static final ReadWriteLock LOCK = new ReentrantReadWriteLock();
 
     public static final CookieSpec COOKIE_SPEC = new RFC2109Spec();
+    private static final CookieIdentityComparator IDENTITY = new CookieIdentityComparator();
 
     private CookieContext() {
 
@@ -34,6 +36,12 @@ public abstract class CookieContext {
     public static void addCookie(Cookie cookie) {
         try {
             LOCK.writeLock().lock();
+            // A cookie with the same name, domain and path replaces the one stored before.
+            for (ListIterator<Cookie> li = cookies.listIterator(); li.hasNext();) {
+                if (IDENTITY.compare(cookie, li.next()) == 0) {
+                    li.remove();
+                }
+            }
             cookies.add(cookie);
         } finally {
             LOCK.writeLock().unlock();

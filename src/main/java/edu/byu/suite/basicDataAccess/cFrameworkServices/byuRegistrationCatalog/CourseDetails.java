@@ -265,7 +265,7 @@ public class CourseDetails implements Parcelable {
     public static final Parcelable.Creator<CourseDetails> CREATOR = new Creator<CourseDetails>() {
         @Override
         public CourseDetails createFromParcel(Parcel source) {
-            return new CourseDetails(source.readBundle());
+            return new CourseDetails(source.readBundle(CourseDetails.class.getClassLoader()));
         }
 
         @Override

@@ -421,8 +421,8 @@ public class CourseSection implements Parcelable {
 		b.putString("courseFee", courseFee);
 		b.putInt("roomCapacity", roomCapacity);
 		b.putInt("totalEnrolled", totalEnrolled);
-		// Only the child list is written. Parent links are not, so a section rebuilt from the
-		// parcel has a null parent list. Each child is written with its own children, so a cycle
+		// Only the child list is written. Parent links are not; a rebuilt section is set as the
+		// parent of its rebuilt children. Each child is written with its own children, so a cycle
 		// in the child links would never finish writing.
 		b.putParcelableArrayList("child", CollectionUtils.nullSafeArrayList(child));
 		dest.writeBundle(b);
@@ -473,6 +473,10 @@ public class CourseSection implements Parcelable {
 		this.totalEnrolled = b.getInt("totalEnrolled");		
 		// Both ints and booleans fall back to 0 or false when a key is absent.
 		this.child = b.getParcelableArrayList("child");
+		this.parent = new ArrayList<CourseSection>();
+		for (CourseSection cs : this.child) {
+			cs.addParent(this);
+		}
 	}
 	
 	///////////////////////////////////////////////////////////////////////

@@ -16,19 +16,19 @@ public class SOAPFault {
 	/**
 	 * The SOAPActor or Node that generated the fault
 	 */
-	@Element(required = false)
+	@Element(name = "faultactor", required = false)
 	private String faultActor;
 
 	/**
 	 * The top-level fault code
 	 */
-	@Element(required = false)
+	@Element(name = "faultcode", required = false)
 	private String faultCode;
 
 	/**
 	 * The top-level fault text
 	 */
-	@Element(required = false)
+	@Element(name = "faultstring", required = false)
 	private String faultString;
 
 	/**
