@@ -13,8 +13,9 @@ import org.robolectric.util.reflector.ForType;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
- * Robolectric's Activity.showDialog(int, Bundle) drops the Bundle and calls onCreateDialog(int);
- * the app's managed dialogs read their args, so they run Android's own code here. Set for every
+ * Robolectric's Activity.showDialog(int, Bundle) drops the Bundle and calls onCreateDialog(int),
+ * and its removeDialog leaves the dialog up; the app's managed dialogs read their args and are
+ * removed on pause, so they run Android's own code here. Set for every
  * test in robolectric.properties.
  */
 @Implements(Activity.class)
@@ -32,6 +33,11 @@ public class ManagedDialogs extends ShadowActivity {
         reflector(Android.class, real).dismissDialog(id);
     }
 
+    @Implementation
+    protected void removeDialog(int id) {
+        reflector(Android.class, real).removeDialog(id);
+    }
+
     @ForType(Activity.class)
     interface Android {
         @Direct
@@ -39,5 +45,8 @@ public class ManagedDialogs extends ShadowActivity {
 
         @Direct
         void dismissDialog(int id);
+
+        @Direct
+        void removeDialog(int id);
     }
 }

@@ -54,12 +54,12 @@ public class SecurityInformationLoader extends ErrorHandlingAsyncTask<String,Voi
                         // setSecurityInformation, leaving the old state unchanged.
                         WebSession session = sessionClient.getWebSession(ticket);
 
-                        //Store the web session as a cookie for authenticated requests
-                        CookieContext.addCookie(WebSessionClient.WEB_SESSION_URL, session.getFull());
-
-                        // Credentials are persisted only when remember is set and the task was not
-                        // cancelled.
+                        // The session cookie and the credentials are kept only when the task was not
+                        // cancelled, the credentials only when remember is set.
                         if(!isCancelled()) {
+                            //Store the web session as a cookie for authenticated requests
+                            CookieContext.addCookie(WebSessionClient.WEB_SESSION_URL, session.getFull());
+
                             //Set remembered information (if enabled by the user)
                             if(remember) {
                                 (new RememberedInformation(args[0], args[1])).persist(context);

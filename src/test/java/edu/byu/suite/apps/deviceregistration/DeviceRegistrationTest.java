@@ -75,7 +75,7 @@ public class DeviceRegistrationTest {
         Menu menu = new PopupMenu(list, null).getMenu();
         list.onCreateOptionsMenu(menu);
         menu.performIdentifierAction(R.id.device_registration_list_menu_refresh, 0);
-        waitFor(() -> !list.findViewById(R.id.device_registration_list_empty_loading).isShown());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Unable to load your devices.\nPlease try again", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }

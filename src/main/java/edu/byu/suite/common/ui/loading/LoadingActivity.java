@@ -53,6 +53,13 @@ public class LoadingActivity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // A LONG load still open gets back the dialog that onPause removed.
+        loadingDelegate.reshowLongLoading();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Removing the dialog on pause makes it get rebuilt fresh the next time it is shown.

@@ -97,6 +97,18 @@ public class LoadingDelegate {
         }
     }
 
+    /**
+     * Shows the dialog again while a LONG id is open and it is not showing, as after the activity
+     * removed it on pause.
+     */
+    public void reshowLongLoading() {
+        synchronized (LOCK) {
+            if (!LONG_IDS.isEmpty() && (loadingDialog == null || !loadingDialog.isShowing())) {
+                activity.showDialog(LOADING_DIALOG_ID);
+            }
+        }
+    }
+
     private void showShortLoading(int id) {
         synchronized (LOCK) {
             // Only the first open id turns the spinner on; later ids just add to the count.
