@@ -82,27 +82,27 @@ public class FavoritesDBAdapter {
 	public void moveFavoriteToPosition(String name, String after, String before) {
 	    Log.d(TAG, "moving "+name+" between "+after+" "+before);
 	    LinkedHashSet<String> favs = getAllFavorites();
-	    LinkedHashSet<String> wen = new LinkedHashSet<String>(favs.size());
+	    LinkedHashSet<String> reordered = new LinkedHashSet<String>(favs.size());
 	    // Removed first so the reinsertion does not leave a duplicate and the LinkedHashSet order
 	    // follows the new position.
 	    favs.remove(name);
 	    
 	    if (after == null || "".equals(after)) {
-	        wen.add(name);
-	        wen.addAll(favs);
+	        reordered.add(name);
+	        reordered.addAll(favs);
 	    }
 	    else if (before == null || "".equals(before)) {
-	        wen.addAll(favs);
-	        wen.add(name);
+	        reordered.addAll(favs);
+	        reordered.add(name);
 	    }
 	    else {
 	        for (String item : favs) {
-	            wen.add(item);
-	            if (after.equals(item)) wen.add(name);
+	            reordered.add(item);
+	            if (after.equals(item)) reordered.add(name);
 	        }
 	    }
 	    
-	    updateToValue(wen);
+	    updateToValue(reordered);
 	}
 	
 	public void removeInvalidAppsFromFavorites(Set<String> validApps) {
@@ -115,8 +115,8 @@ public class FavoritesDBAdapter {
 	    updateToValue(favs);
 	}
 	
-	private void updateToValue(LinkedHashSet<String> wen) {
-	    String s = ConverterUtils.join(SEP, wen);
+	private void updateToValue(LinkedHashSet<String> favs) {
+	    String s = ConverterUtils.join(SEP, favs);
 	    SharedPreferences.Editor editor = prefs.edit();
 	    editor.putString(KEY, cleanString(s));
 	    editor.commit();
