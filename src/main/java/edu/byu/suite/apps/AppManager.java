@@ -376,12 +376,12 @@ public class AppManager {
     /**
      * Removes an app from the favorites back end database, and alters the in memory map of favorites by flipping the button bit.
      *
-     * @param name the name of the App to be removed from the list of favorites
+     * @param appId the id of the App to be removed from the list of favorites
      */
-    public boolean removeFromFavorites(String name){
-    	favoritesDBAdapter.removeFavoriteApp(name);
+    public boolean removeFromFavorites(String appId){
+    	favoritesDBAdapter.removeFavoriteApp(appId);
         // An unknown id leaves app null, and the next line throws a NullPointerException.
-        App app = allApps.get(name);
+        App app = allApps.get(appId);
         app.setFavorite(false);
         favorites.remove(app);
         return true;
@@ -390,14 +390,14 @@ public class AppManager {
     /**
      * Changes the order of the favorites given the app to move and the apps it is placed between.
      *
-     * @param nameToMove the app that is being changed in the favorites order
+     * @param appIdToMove the app that is being changed in the favorites order
      * @param moveAfter the app after the new position
      * @param moveBefore the app before the new position
      */
-    public boolean moveFavorite(String nameToMove, String moveAfter, String moveBefore){
+    public boolean moveFavorite(String appIdToMove, String moveAfter, String moveBefore){
     	// Only the database order changes; the in-memory favorites list keeps its old order until
     	// updateFavorites replaces it.
-    	favoritesDBAdapter.moveFavoriteToPosition(nameToMove, moveAfter, moveBefore);
+    	favoritesDBAdapter.moveFavoriteToPosition(appIdToMove, moveAfter, moveBefore);
         return true;
     }
 

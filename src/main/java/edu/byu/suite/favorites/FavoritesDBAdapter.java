@@ -63,42 +63,42 @@ public class FavoritesDBAdapter {
 	    return favs;
 	}
 
-	public void removeFavoriteApp(String name) {
+	public void removeFavoriteApp(String appId) {
 	    LinkedHashSet<String> favs = getAllFavorites();
-	    favs.remove(name);
+	    favs.remove(appId);
 	    updateToValue(favs);
 	}
 	
-	public void addFavoriteApp(String name) {
+	public void addFavoriteApp(String appId) {
 	    LinkedHashSet<String> favs = getAllFavorites();
-	    favs.add(name);
+	    favs.add(appId);
 	    updateToValue(favs);
 	}
 	
 	/**
-	 * A null or empty after puts name first; otherwise a null or empty before puts it last;
-	 * otherwise name goes right after after. If after is not found, name is dropped from the list.
+	 * A null or empty after puts appId first; otherwise a null or empty before puts it last;
+	 * otherwise appId goes right after after. If after is not found, appId is dropped from the list.
 	 */
-	public void moveFavoriteToPosition(String name, String after, String before) {
-	    Log.d(TAG, "moving "+name+" between "+after+" "+before);
+	public void moveFavoriteToPosition(String appId, String after, String before) {
+	    Log.d(TAG, "moving "+appId+" between "+after+" "+before);
 	    LinkedHashSet<String> favs = getAllFavorites();
 	    LinkedHashSet<String> reordered = new LinkedHashSet<String>(favs.size());
 	    // Removed first so the reinsertion does not leave a duplicate and the LinkedHashSet order
 	    // follows the new position.
-	    favs.remove(name);
+	    favs.remove(appId);
 	    
 	    if (after == null || "".equals(after)) {
-	        reordered.add(name);
+	        reordered.add(appId);
 	        reordered.addAll(favs);
 	    }
 	    else if (before == null || "".equals(before)) {
 	        reordered.addAll(favs);
-	        reordered.add(name);
+	        reordered.add(appId);
 	    }
 	    else {
 	        for (String item : favs) {
 	            reordered.add(item);
-	            if (after.equals(item)) reordered.add(name);
+	            if (after.equals(item)) reordered.add(appId);
 	        }
 	    }
 	    

@@ -118,28 +118,28 @@ public class FavoritesListAdapter extends BaseAdapter implements RemoveListener,
     }
 
     private static class RemoveClickListener implements View.OnClickListener {
-        private final String name;
+        private final String appId;
         private final FavoritesListAdapter adapter;
-        public RemoveClickListener(String name, FavoritesListAdapter adapter) {
-            this.name = name;
+        public RemoveClickListener(String appId, FavoritesListAdapter adapter) {
+            this.appId = appId;
         	this.adapter = adapter;
         }
 		@Override
 		public void onClick(View v) {
-            adapter.removeAppFromFavorites(name);
+            adapter.removeAppFromFavorites(appId);
             // Runs right after the dialog is shown, before the user answers; the actual removal
             // and its refresh happen in the Yes handler.
             adapter.updateList();
 		}
     }
     
-    private void removeAppFromFavorites(final String name) {
+    private void removeAppFromFavorites(final String appId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("Are you sure you want to remove this app from your favorites?")
                .setCancelable(false)
                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                    public void onClick(DialogInterface dialog, int id) {
-                         appManager.removeFromFavorites(name);
+                         appManager.removeFromFavorites(appId);
                          updateList();
                     }
                })
