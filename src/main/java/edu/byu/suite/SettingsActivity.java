@@ -93,7 +93,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
             boolean rememberMe = sharedPreferences.getBoolean(key, false);
             if(rememberMe) {
                 Intent intent = new Intent(this, LoginActivity.class);
-                intent.putExtra("edu.byu.suite.security.LoginActivity:showRememberMe", false);
+                intent.putExtra(LoginActivity.SHOW_REMEMBER_ME_EXTRA, false);
                 startActivityForResult(intent, 0);
             } else {
                 RememberedInformation.clear(this);

@@ -127,7 +127,7 @@ public class LoginActivity extends LoadingActivity implements LoadingDialogPrepa
             // Copies args so the caller's bundle is not changed; the copy is passed on to the
             // superclass.
             Bundle dialogArgs = args != null ? new Bundle(args) : new Bundle();
-            dialogArgs.putString("edu.byu.suite.common.ui.loading:loading-dialog-message", "Logging you in.");
+            dialogArgs.putString(LOADING_MESSAGE_KEY, "Logging you in.");
             args = dialogArgs;
         }
         
@@ -209,7 +209,7 @@ public class LoginActivity extends LoadingActivity implements LoadingDialogPrepa
     }
     
     private String getTargetActivity(){
-        return getIntent().getStringExtra("edu.byu.suite.security.SecureIntent:destinationClass");
+        return getIntent().getStringExtra(SecureIntent.DESTINATION_CLASS_DATA_KEY);
     }
     
     private boolean isSecureActivity(String className) {
