@@ -7,7 +7,6 @@ import edu.byu.suite.common.util.ClassUtil;
 import edu.byu.suite.security.SecureIntent;
 
 import java.io.Serializable;
-import java.lang.reflect.Array;
 import java.util.Arrays;
 
 /**
@@ -40,7 +39,7 @@ public class App implements Comparable<App>, Serializable {
 
     App(String id, String name, String description, int icon, String className, String[] categories, Bundle metadata){
         // A zero-length keyword array rather than null, so keyword searches just find nothing.
-        this(id, name, description, icon, className, categories, (String[]) Array.newInstance(String.class, 0), false, metadata);
+        this(id, name, description, icon, className, categories, new String[0], false, metadata);
     }
 
     /** Creates an application and records metadata for search, menu location, etc. */
