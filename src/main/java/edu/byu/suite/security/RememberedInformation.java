@@ -99,12 +99,12 @@ public class RememberedInformation {
      * Removes the user info from {@code ri} as well as from {@code context}'s SharedPreferences
      * @param ri The remembered information to remove
      * @param context The context used to access SharedPreferences
-     * @param disk Clear SharedPreferences on a background thread if true, on the current thread otherwise
+     * @param inBackground Clear SharedPreferences on a background thread if true, on the current thread otherwise
      */
-    public static void clear(RememberedInformation ri, Context context, boolean disk) {
+    public static void clear(RememberedInformation ri, Context context, boolean inBackground) {
         ri.setPassword(null);
         ri.setUsername(null);
-        clear(context, disk);
+        clear(context, inBackground);
     }
     
     /**
@@ -118,9 +118,9 @@ public class RememberedInformation {
     /**
      * Clears both the username and password from SharedPreferences
      * @param context The context to use to clear SharedPreferences
-     * @param disk Clear on a background thread if true, on the current thread otherwise
+     * @param inBackground Clear on a background thread if true, on the current thread otherwise
      */
-    public static void clear(final Context context, boolean disk) {
+    public static void clear(final Context context, boolean inBackground) {
         Thread r = new Thread() {
             @Override
             public void run() {
@@ -129,7 +129,7 @@ public class RememberedInformation {
                 prefs.edit().clear().commit();
             }
         };
-        if(disk) {
+        if(inBackground) {
             r.start();
         } else {
             // Calling run() directly does the clearing on the current thread and starts no new
