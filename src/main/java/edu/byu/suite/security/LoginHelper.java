@@ -72,16 +72,16 @@ public class LoginHelper {
         String phoneNumber = contactInfo.getPhoneNumber();
         String email = contactInfo.getEmail();
 
-        IdentityDetails id = new IdentityDetails(netId, personId, byuIdNumber, fullName, preferredName,
+        IdentityDetails details = new IdentityDetails(netId, personId, byuIdNumber, fullName, preferredName,
                 homeTown, homeAddress, phoneNumber, email);
-        id.setWorkAddress(contactInfo.getWorkAddress());
-        id.setWorkNumber(contactInfo.getWorkPhone());
+        details.setWorkAddress(contactInfo.getWorkAddress());
+        details.setWorkNumber(contactInfo.getWorkPhone());
 
         EmployeeInformation ei = personSummary.getEmployeeInformation();
-        id.setJobDept(ei.getDepartment());
-        id.setJobTitle(ei.getJobTitle());
+        details.setJobDept(ei.getDepartment());
+        details.setJobTitle(ei.getJobTitle());
 
-        return id;
+        return details;
     }
 
     private static class IdentityDetailsTask extends ErrorHandlingAsyncTask<Void, Void, Void> {
