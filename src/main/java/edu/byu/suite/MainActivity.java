@@ -29,7 +29,7 @@ import java.util.List;
 public class MainActivity extends TabActivity implements TaskCallback {
 
     private static final String PREFS_KEY = "whats.new.last.shown.version";
-    private static final String PREFS_TAG = "whats.new";
+    private static final String PREFS_NAME = "whats.new";
 
     /**
      * Called when the activity is first created.
@@ -151,7 +151,7 @@ public class MainActivity extends TabActivity implements TaskCallback {
             super(callback, taskId);
             // Read in the constructor on the calling thread, so the background work only uses the
             // preferences object.
-            prefs = callback.getSharedPreferences(PREFS_TAG, MODE_PRIVATE);
+            prefs = callback.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         }
 
         @Override
