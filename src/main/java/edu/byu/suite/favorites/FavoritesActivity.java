@@ -115,7 +115,7 @@ public class FavoritesActivity extends ListActivity {
 
         // Loads the adapter's list from AppManager again; the constructor already did this, so the
         // call only refreshes it.
-        createFavoritesListView();
+        refreshFavoritesList();
 
         // DnD        
         appListView.setDragListener(mDragListener);
@@ -144,12 +144,12 @@ public class FavoritesActivity extends ListActivity {
         
         // Re-reads favorites when returning to the screen, since they may have changed elsewhere
         // while it was paused.
-        createFavoritesListView();
+        refreshFavoritesList();
         
         appAdapter.notifyDataSetChanged();
     }
 
-    private void createFavoritesListView() {
+    private void refreshFavoritesList() {
         appAdapter.updateList();
     }
 
