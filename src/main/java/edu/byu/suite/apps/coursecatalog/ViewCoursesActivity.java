@@ -156,10 +156,10 @@ public class ViewCoursesActivity extends LoadingListActivity implements Secure, 
     }
 
     /**
-     * Despite its name this loads courses. Without connectivity no loading view is shown, so the
+     * Loads courses. Without connectivity no loading view is shown, so the
      * empty-loaded view stays.
      */
-    private void loadTerms() {
+    private void loadCourses() {
         // Only run the task if there is connectivity
         if (!ConnectivityUtil.isConnected(this)) {
             // If not connected, show the user there is no connectivity
@@ -200,7 +200,7 @@ public class ViewCoursesActivity extends LoadingListActivity implements Secure, 
         if(cslist != null && cslist.size() > 0) {
             refreshAdapter(cslist);
         } else {
-            loadTerms();
+            loadCourses();
         }
     }
 

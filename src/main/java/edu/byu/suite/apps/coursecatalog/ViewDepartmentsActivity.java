@@ -132,10 +132,10 @@ public class ViewDepartmentsActivity extends LoadingListActivity implements Secu
     }
 
     /**
-     * Despite its name this loads departments for yt; without connectivity only a notice is shown
+     * Loads departments for yt; without connectivity only a notice is shown
      * and nothing is fetched.
      */
-    private void loadTerms() {
+    private void loadDepartments() {
         // Only run the task if there is connectivity
         if (!ConnectivityUtil.isConnected(this)) {
             // If not connected, show the user there is no connectivity
@@ -174,7 +174,7 @@ public class ViewDepartmentsActivity extends LoadingListActivity implements Secu
         if(deptlist != null && deptlist.size() > 0) {
             refreshAdapter(deptlist);
         } else {
-            loadTerms();
+            loadDepartments();
         }
     }
 
