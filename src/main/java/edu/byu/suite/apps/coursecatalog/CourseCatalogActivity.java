@@ -2,7 +2,6 @@ package edu.byu.suite.apps.coursecatalog;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -146,7 +145,7 @@ public class CourseCatalogActivity extends LoadingListActivity implements Secure
 	
 	private void selectItem(int position) {
 		Intent intent = new Intent( this, ViewDepartmentsActivity.class );
-		intent.putExtra( "yearterm", (Parcelable) ((ArrayAdapter<YearTerm>) getListAdapter()).getItem( position ) );
+		intent.putExtra( "yearterm", ((ArrayAdapter<YearTerm>) getListAdapter()).getItem( position ) );
 		
 		startActivity(intent);
 	}

@@ -66,9 +66,9 @@ public class ViewCourseSectionsActivity extends LoadingListActivity implements S
             flag = savedInstanceState.getInt("flag");
         } else {
             Bundle extras = getIntent().getExtras();
-            yt = (YearTerm) extras.getParcelable("yearterm");
-            dept = (Department) extras.getParcelable("dept");
-            course = (CourseSummary) extras.getParcelable("course");
+            yt = extras.getParcelable("yearterm");
+            dept = extras.getParcelable("dept");
+            course = extras.getParcelable("course");
             det = getHelper().parseCourseDetailsFromJson(extras.getString("cdet"), false);
             flag = extras.getInt("flag");
         }

@@ -55,8 +55,8 @@ public class ViewCoursesActivity extends LoadingListActivity implements Secure, 
             cslist = savedInstanceState.<CourseSummary>getParcelableArrayList("cslist");
         } else {
             Bundle extras = getIntent().getExtras();
-            yt = (YearTerm) extras.getParcelable("yearterm");
-            dept = (Department) extras.getParcelable("dept");
+            yt = extras.getParcelable("yearterm");
+            dept = extras.getParcelable("dept");
         }
 
         getListView().setTextFilterEnabled(true);

@@ -50,7 +50,7 @@ public class ViewDepartmentsActivity extends LoadingListActivity implements Secu
             deptlist = savedInstanceState.<Department>getParcelableArrayList("departments");
         } else {
             Bundle extras = getIntent().getExtras();
-            yt = (YearTerm) extras.getParcelable("yearterm");
+            yt = extras.getParcelable("yearterm");
         }
 
         getListView().setTextFilterEnabled(true);

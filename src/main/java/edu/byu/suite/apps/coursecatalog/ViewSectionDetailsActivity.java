@@ -43,9 +43,9 @@ public class ViewSectionDetailsActivity extends LoadingActivity implements Secur
             // If "sec" is absent or unparsable, sec may be null and showSection will throw.
             sec = getHelper().parseSectionFromJson(savedInstanceState.getString("sec"));
         } else {
-            yt = (YearTerm) getIntent().getExtras().getParcelable("yearterm");
-            dept = (Department) getIntent().getExtras().getParcelable("dept");
-            course = (CourseSummary) getIntent().getExtras().getParcelable("course");
+            yt = getIntent().getExtras().getParcelable("yearterm");
+            dept = getIntent().getExtras().getParcelable("dept");
+            course = getIntent().getExtras().getParcelable("course");
             det = getHelper().parseCourseDetailsFromJson(getIntent().getExtras().getString("cdet"), false);
             sec = getHelper().parseSectionFromJson(getIntent().getExtras().getString("sec"));
         }
