@@ -292,13 +292,13 @@ public class RegisterDeviceActivity extends LoadingActivity {
 		// greedy one here.
 		StringBuilder sb = new StringBuilder(base.toUpperCase().replaceAll("[^0-9A-F]+?", ""));
 		int len = sb.length();
-		final int x = (len / 2) + (len % 2);
+		final int pairCount = (len / 2) + (len % 2);
 
 		if (len < 3) {
 			return sb.toString();
 		}
 		// Each colon inserted shifts later pairs by one place, hence the stride of 3.
-		for (int i = 0; i < x - 1; i++) {
+		for (int i = 0; i < pairCount - 1; i++) {
 			sb.insert((i * 3) + 2, ":");
 		}
 		return sb.toString();
