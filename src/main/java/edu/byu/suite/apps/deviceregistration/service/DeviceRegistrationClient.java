@@ -57,7 +57,7 @@ public class DeviceRegistrationClient extends GenericServiceClient {
         final HttpPost post = getPost();
 
         final Request requestBody = new Request();
-        requestBody.setOperation("lookup");
+        requestBody.setOperation(Request.OPERATION_LOOKUP);
         requestBody.setMacRequestedFor(user);
         try {
             post.setEntity(new SOAPEntity<Request>(requestBody));
@@ -92,7 +92,7 @@ public class DeviceRegistrationClient extends GenericServiceClient {
         final HttpPost post = getPost();
 
         final Request requestBody = new Request();
-        requestBody.setOperation("register");
+        requestBody.setOperation(Request.OPERATION_REGISTER);
         requestBody.setMacAddress(newDevice.getMacAddress());
         requestBody.setMacAddressWireless(newDevice.getWirelessMacAddress());
         requestBody.setMacRequestedFor(newDevice.getAssignedTo());
@@ -132,7 +132,7 @@ public class DeviceRegistrationClient extends GenericServiceClient {
 
         final HttpPost post = getPost();
 
-        final Request requestBody = new Request("lookup");
+        final Request requestBody = new Request(Request.OPERATION_LOOKUP);
         requestBody.setMacRequestedFor(user);
         requestBody.setMacAddress(macAddress);
         requestBody.setMacAddressWireless(macAddressWireless);
@@ -186,7 +186,7 @@ public class DeviceRegistrationClient extends GenericServiceClient {
             terms = cachedTerms;
         } else {
             final HttpPost post = getPost();
-            final Request requestBody = new Request("terms_of_use");
+            final Request requestBody = new Request(Request.OPERATION_TERMS_OF_USE);
             post.setEntity(new SOAPEntity<Request>(requestBody));
 
             try {
@@ -206,7 +206,7 @@ public class DeviceRegistrationClient extends GenericServiceClient {
 
     public void remove(Device toRemove) {
         HttpPost post = getPost();
-        Request requestBody = new Request("remove");
+        Request requestBody = new Request(Request.OPERATION_REMOVE);
         requestBody.setMacAddress(toRemove.getMacAddress());
         // Missing addresses are sent as empty strings rather than left out of the request.
         if (requestBody.getMacAddress() == null) {
