@@ -46,7 +46,7 @@ public class ResultListActivity extends ListActivity implements TaskCallback {
      * Non-null while a page load is running; compareAndSet from null lets at most one load run at
      * a time.
      */
-    private final AtomicReference<AsyncTask<Void, Void, ServiceResponse>> CURRENT_TASK = new AtomicReference<AsyncTask<Void, Void, ServiceResponse>>();
+    private final AtomicReference<AsyncTask<Void, Void, ServiceResponse>> currentTask = new AtomicReference<AsyncTask<Void, Void, ServiceResponse>>();
     private View footer;
     private PersonListAdapter adapter;
 	
@@ -96,9 +96,9 @@ public class ResultListActivity extends ListActivity implements TaskCallback {
 	private synchronized void loadNextPage() {
 		int toLoad = lastPageLoaded.get() + 1;
 		if(toLoad <= totalPages) {
-			boolean go = CURRENT_TASK.compareAndSet(null, new LoadPageTask(this, toLoad, toLoad, lastUrl));
+			boolean go = currentTask.compareAndSet(null, new LoadPageTask(this, toLoad, toLoad, lastUrl));
 			if(go) {
-				CURRENT_TASK.get().execute(Constants.VOID);
+				currentTask.get().execute(Constants.VOID);
 			}
 		}
 	}
@@ -146,7 +146,7 @@ public class ResultListActivity extends ListActivity implements TaskCallback {
 			loadData(response);
 			// The slot is cleared only on success, so no later page is started once a load has
 			// failed.
-			CURRENT_TASK.set(null);
+			currentTask.set(null);
 			updateFooter();
 		}
 	}
