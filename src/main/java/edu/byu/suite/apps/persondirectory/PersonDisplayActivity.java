@@ -23,7 +23,7 @@ public class PersonDisplayActivity extends Activity {
 	
 	// Label, address and phone view ids for each address type
 	private static final Map<AddressType, int[]> ADDRESS_FIELDS = Collections.unmodifiableMap(
-			(Map<AddressType, int[]>) new EnumMap<AddressType, int[]>(AddressType.class) {{
+			new EnumMap<AddressType, int[]>(AddressType.class) {{
 				put(AddressType.HOME, new int[] {
 						R.id.person_directory_display_home_address_label,
 						R.id.person_directory_display_home_address,

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,7 +126,7 @@ public class ResultListActivity extends ListActivity implements TaskCallback {
 	
 	public static Intent getStartingIntent(Context context, ServiceResponse people) {
 		return new Intent(context, ResultListActivity.class)
-			.putExtra(RESULT_LIST_EXTRA_KEY, (Parcelable) people);
+			.putExtra(RESULT_LIST_EXTRA_KEY, people);
 	}
 
 	@Override
@@ -173,7 +172,7 @@ public class ResultListActivity extends ListActivity implements TaskCallback {
 		protected void onConnected(AdapterView<?> parent, View view, int position, long id) {
 			// The footer is a list row too; tapping it does nothing.
 			if(!FOOTER_TAG.equals(view.getTag())) {
-				activity.startActivity(PersonDisplayActivity.getStartingIntent(activity, (Person) activity.adapter.getItem(position)));
+				activity.startActivity(PersonDisplayActivity.getStartingIntent(activity, activity.adapter.getItem(position)));
 			}
 		}
 	}

@@ -185,7 +185,7 @@ public class Person implements Parcelable {
 				final Map<AddressType, Address> addresses = new EnumMap<AddressType, Address>(AddressType.class);
 				for(String key : addressBundle.keySet()) {
 					// Throws IllegalArgumentException if a key is not an AddressType name.
-					addresses.put(AddressType.valueOf(key), (Address) addressBundle.getParcelable(key));
+					addresses.put(AddressType.valueOf(key), addressBundle.getParcelable(key));
 				}
 				p.addresses = addresses;
 			}
