@@ -40,12 +40,12 @@ public class IdCardClient extends GenericServiceClient{
     }
     
 	/** Retrieve the ID card data for a given person
-	 * @param byuId The person's ID
+	 * @param personId The person's ID
 	 * @return The ID card data retrieved
 	 */
-	public IdCardData getIdCardDataForPerson(String byuId){
+	public IdCardData getIdCardDataForPerson(String personId){
 		// A null ID requests the bare service path.
-		HttpGet httpget = new HttpGet("https://soaregistry.example/services/idcard/" + (byuId == null ? "" : byuId));
+		HttpGet httpget = new HttpGet("https://soaregistry.example/services/idcard/" + (personId == null ? "" : personId));
 		
 		WebSession ws = SecurityContext.getWebSession();
 		// Both calls need a live web session; without one they fail before any network request.
