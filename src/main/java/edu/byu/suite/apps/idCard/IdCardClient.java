@@ -63,8 +63,7 @@ public class IdCardClient extends GenericServiceClient{
 			try {
 				responseString = this.execute(httpget, basicRespHand(), getContext());	
 				// Only the "response" object inside the reply is parsed into card data.
-				IdCardData result = ir.idCardDataFromJson(ir.unwrapToObj(responseString, "ID Card Service", "response"));
-				return result;
+				return ir.idCardDataFromJson(ir.unwrapToObj(responseString, "ID Card Service", "response"));
 			} catch(JSONException e) {
 				throw new UnableToRetrieveDataException("An error has occurred while processing data.", e);
 			} catch(IOException e) {
@@ -88,8 +87,7 @@ public class IdCardClient extends GenericServiceClient{
 			this.addHeadersToRequest(httpget, "BYU-Web-Session", webSession);
 			
 			try {
-				byte[] photo = this.execute(httpget, new ByteArrayResponseHandler(), getContext());
-				return photo;
+				return this.execute(httpget, new ByteArrayResponseHandler(), getContext());
 			} catch(IOException e) {
 				// Unlike the data call, the cause is not kept with this exception.
 				throw new UnableToRetrieveDataException("An error has occurred while retrieving data.");
