@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +45,7 @@ public class ResultListActivity extends ListActivity implements TaskCallback {
      * Non-null while a page load is running; compareAndSet from null lets at most one load run at
      * a time.
      */
-    private final AtomicReference<AsyncTask<Void, Void, ServiceResponse>> CURRENT_TASK = new AtomicReference<AsyncTask<Void, Void, ServiceResponse>>();
+    private final AtomicReference<AsyncTask<Void, Void, ServiceResponse>> currentTask = new AtomicReference<AsyncTask<Void, Void, ServiceResponse>>();
     private View footer;
     private PersonListAdapter adapter;
 	
@@ -96,9 +95,9 @@ public class ResultListActivity extends ListActivity implements TaskCallback {
 	private synchronized void loadNextPage() {
 		int toLoad = lastPageLoaded.get() + 1;
 		if(toLoad <= totalPages) {
-			boolean go = CURRENT_TASK.compareAndSet(null, new LoadPageTask(this, toLoad, toLoad, lastUrl));
+			boolean go = currentTask.compareAndSet(null, new LoadPageTask(this, toLoad, toLoad, lastUrl));
 			if(go) {
-				CURRENT_TASK.get().execute(Constants.VOID);
+				currentTask.get().execute(Constants.VOID);
 			}
 		}
 	}
@@ -127,7 +126,7 @@ public class ResultListActivity extends ListActivity implements TaskCallback {
 	
 	public static Intent getStartingIntent(Context context, ServiceResponse people) {
 		return new Intent(context, ResultListActivity.class)
-			.putExtra(RESULT_LIST_EXTRA_KEY, (Parcelable) people);
+			.putExtra(RESULT_LIST_EXTRA_KEY, people);
 	}
 
 	@Override
@@ -146,7 +145,7 @@ public class ResultListActivity extends ListActivity implements TaskCallback {
 			loadData(response);
 			// The slot is cleared only on success, so no later page is started once a load has
 			// failed.
-			CURRENT_TASK.set(null);
+			currentTask.set(null);
 			updateFooter();
 		}
 	}
@@ -173,7 +172,7 @@ public class ResultListActivity extends ListActivity implements TaskCallback {
 		protected void onConnected(AdapterView<?> parent, View view, int position, long id) {
 			// The footer is a list row too; tapping it does nothing.
 			if(!FOOTER_TAG.equals(view.getTag())) {
-				activity.startActivity(PersonDisplayActivity.getStartingIntent(activity, (Person) activity.adapter.getItem(position)));
+				activity.startActivity(PersonDisplayActivity.getStartingIntent(activity, activity.adapter.getItem(position)));
 			}
 		}
 	}
