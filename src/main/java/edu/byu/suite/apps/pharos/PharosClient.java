@@ -5,7 +5,6 @@ import edu.byu.suite.common.GenericServiceClient;
 import java.io.File;
 import java.io.IOException;
 
-import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -57,8 +56,7 @@ public class PharosClient  extends GenericServiceClient {
 		// a body in that case.
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			String requestId = (String) httpClient.execute(post, (ResponseHandler<String>) new BasicResponseHandler());
-			return requestId == null ? null : requestId;
+			return httpClient.execute(post, new BasicResponseHandler());
 		} finally {
 			httpClient.getConnectionManager().shutdown();
 		}
