@@ -131,9 +131,7 @@ public class CampusReservationActivity extends ListActivity implements TaskCallb
 	 * The rpi argument is unused; the popup gets its data in onPrepareDialog.
 	 */
 	private Dialog createDetailDialog(ReservationProviderInfo rpi){
-		SingleInfoPopup sip;
-		sip = new SingleInfoPopup(this);
-		return sip;
+		return new SingleInfoPopup(this);
 	}
 	
 	private static class MyOnItemClickListener implements AdapterView.OnItemClickListener{
