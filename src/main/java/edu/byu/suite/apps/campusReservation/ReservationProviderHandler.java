@@ -66,7 +66,7 @@ public final class ReservationProviderHandler extends JsonParsingHelper {
 			rpi.setPhone(nullStr(cur, "phone"));
 			rpi.setFax(nullStr(cur, "fax"));
 			rpi.setWebsite(nullStr(cur, "website"));
-			// Latitude and longitude use optString while the other fields use nullStr.
+			// Name, latitude and longitude use optString while the other fields use nullStr.
 			rpi.setLatitude(optString(cur,"latitude"));
 			rpi.setLongitude(optString(cur,"longitude"));
 
@@ -85,8 +85,7 @@ public final class ReservationProviderHandler extends JsonParsingHelper {
 	private static class ReservationProviderInfoComparator implements Comparator<ReservationProviderInfo> {
 		@Override
 		public int compare(ReservationProviderInfo r1, ReservationProviderInfo r2) {
-			// Case-sensitive name comparison; a null name throws a NullPointerException during the
-			// sort.
+			// Case-sensitive name comparison; a missing name was read as "", so none is null.
 			return r1.getName().compareTo(r2.getName());
 		}
 
