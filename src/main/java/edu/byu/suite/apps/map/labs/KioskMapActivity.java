@@ -67,7 +67,7 @@ public class KioskMapActivity extends LoadingActivity implements TaskCallback {
 		@Override
 		protected ArrayList<Station> doWork(Void... params) throws Exception {
 			// Wraps the service result in a nullSafeArrayList, which the result type expects.
-			return CollectionUtils.nullSafeArrayList(LabClient.getInstance().findStations(37, 116));
+			return CollectionUtils.nullSafeArrayList(LabClient.getInstance().findStations(LabClient.KIOSKS_COLLECTION_ID, LabClient.KIOSKS_MAP_ID));
 		}
 	}
 }

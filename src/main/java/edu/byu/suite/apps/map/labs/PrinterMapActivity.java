@@ -83,8 +83,8 @@ public class PrinterMapActivity extends LoadingActivity implements TaskCallback
         protected ArrayList<Printer> doWork(Void... params) throws Exception
             {
             // Fixed search parameters for the printer lookup
-            List<Printer> printers = LabClient.getInstance().findPrinters(37,
-                    160);
+            List<Printer> printers = LabClient.getInstance().findPrinters(LabClient.OPEN_ACCESS_PRINTERS_COLLECTION_ID,
+                    LabClient.OPEN_ACCESS_PRINTERS_MAP_ID);
             // Always returns a non-null list, so a null from the client becomes an empty list.
             return CollectionUtils.nullSafeArrayList(printers);
             }
