@@ -77,7 +77,7 @@ public class MapMainActivity extends LoadingListActivity {
         try {
             // The lookup targets this same activity, so NameNotFoundException is rethrown
             // unchecked rather than handled.
-            ai = pm.getActivityInfo(new ComponentName(this, MapMainActivity.class), 1);
+            ai = pm.getActivityInfo(new ComponentName(this, MapMainActivity.class), PackageManager.GET_ACTIVITIES);
         } catch(PackageManager.NameNotFoundException e) {
             throw new RuntimeException(e);
         }
