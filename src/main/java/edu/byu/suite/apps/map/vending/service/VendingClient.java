@@ -20,9 +20,9 @@ public class VendingClient extends GenericServiceClient {
 	 * Endpoint pieces are filled at class load; only the trailing %d or %s is left for each
 	 * request.
 	 */
-	private static final String LOCATION_INVENTORY_FORMAT = String.format(ENDPOINT_FORMAT, "inventory", "getAllLocation") + "&loc=%d";
-	private static final String FIND_MACHINES_STOCK_QUERY_FORMAT = String.format(ENDPOINT_FORMAT, "inventory", "findMachinesWithStock") + "&q=%s";
-	private static final String FIND_MACHINES_STOCK_CATEGORY_FORMAT = String.format(ENDPOINT_FORMAT, "inventory", "findMachinesWithStock") + "&cat=%d";
+	private static final String LOCATION_INVENTORY_FORMAT = String.format(ENDPOINT_FORMAT, INVENTORY_SERVICE_NAME, "getAllLocation") + "&loc=%d";
+	private static final String FIND_MACHINES_STOCK_QUERY_FORMAT = String.format(ENDPOINT_FORMAT, INVENTORY_SERVICE_NAME, "findMachinesWithStock") + "&q=%s";
+	private static final String FIND_MACHINES_STOCK_CATEGORY_FORMAT = String.format(ENDPOINT_FORMAT, INVENTORY_SERVICE_NAME, "findMachinesWithStock") + "&cat=%d";
 
 	private static final String SERVICE_ROOT = "http://www.vending-service.example/housing/vending/vending.ashx";
 	private static final String MACHINES_SERVICE_NAME = "machines";
