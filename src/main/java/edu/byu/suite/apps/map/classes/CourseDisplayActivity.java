@@ -119,7 +119,7 @@ public class CourseDisplayActivity extends AbstractDisplayActivity implements Ad
 	@SuppressWarnings("unchecked")
 	protected void refreshData(Intent intent) {
 		classType = (CourseLocation.LocationType) intent.getSerializableExtra(CLASS_TYPE_KEY);
-		final CoursesMapParcellingWrapper wrapper = (CoursesMapParcellingWrapper) intent.getParcelableExtra(COURSES_MAP_KEY);
+		final CoursesMapParcellingWrapper wrapper = intent.getParcelableExtra(COURSES_MAP_KEY);
 		if (classType == null) {
 			throw new IllegalArgumentException("ClassType must not be null (Extra " + CLASS_TYPE_KEY + ")");
 		}

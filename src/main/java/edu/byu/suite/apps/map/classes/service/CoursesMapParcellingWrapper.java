@@ -61,7 +61,7 @@ public class CoursesMapParcellingWrapper implements Parcelable {
             for (Bundle b : entries) {
                 // Keys are rebuilt Building instances, so lookups in the result depend on
                 // Building's equals and hashCode.
-                Building key = (Building) b.getParcelable("key");
+                Building key = b.getParcelable("key");
                 List<Course> values = b.getParcelableArrayList("values");
                 result.put(key, values);
             }

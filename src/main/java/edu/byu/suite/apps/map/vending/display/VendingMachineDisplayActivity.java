@@ -79,7 +79,7 @@ public class VendingMachineDisplayActivity extends AbstractLocatableDisplayActiv
 	@Override
 	protected void onRestoreInstanceState(Bundle state) {
 		super.onRestoreInstanceState(state);
-		selectedMachine = (VendingMachine) state.getParcelable("selectedMachine");
+		selectedMachine = state.getParcelable("selectedMachine");
 	}
 	
 	/**
