@@ -87,8 +87,8 @@ public class MicrowaveDisplayActivity extends AbstractLocatableDisplayActivity<M
 		}
 
 		@Override
-		public String getTitle(List<Microwave> printers) {
-			int size = printers.size();
+		public String getTitle(List<Microwave> microwaves) {
+			int size = microwaves.size();
 			// Pluralizes the title: 1 gives "1 Microwave", 3 gives "3 Microwaves".
 			return String.format("%d Microwave%s", size, size == 1 ? "" : "s");
 		}
