@@ -529,7 +529,7 @@ public abstract class AbstractDisplayActivity extends MapActivity implements Tab
 
         public synchronized GeoPoint getCenter() {
             if (center == null) {
-                computerCenterAndExtremities();
+                computeCenterAndExtremities();
             }
 
             return center;
@@ -560,7 +560,7 @@ public abstract class AbstractDisplayActivity extends MapActivity implements Tab
          * rebuilds the bounds. With no items the center is the default point and the bounds are
          * that point.
          */
-        private void computerCenterAndExtremities() {
+        private void computeCenterAndExtremities() {
             if (overlays.isEmpty()) {
                 center = getDefaultCenter();
                 maxLatitude = center.getLatitudeE6();
