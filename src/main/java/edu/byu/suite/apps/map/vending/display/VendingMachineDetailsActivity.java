@@ -76,7 +76,7 @@ public class VendingMachineDetailsActivity extends FilterableListActivity implem
 				if(result.found == null || result.found.isEmpty())
 					Toast.makeText(this, "No machines were found with this item.", Toast.LENGTH_LONG).show();
 				else
-					startActivity(VendingItemDisplayActivity.getStartingIntent(this, result.find.getName(), result.found));
+					startActivity(VendingItemDisplayActivity.getStartingIntent(this, result.item.getName(), result.found));
 				break;
 			}
 			case INVENTORY_LOADING_TASK:
@@ -158,11 +158,11 @@ public class VendingMachineDetailsActivity extends FilterableListActivity implem
 	}
 
 	private static final class ItemSearchResult {
-		private final Item find;
+		private final Item item;
 		private final ArrayList<VendingMachine> found;
 
-		private ItemSearchResult(Item find, ArrayList<VendingMachine> found) {
-			this.find = find;
+		private ItemSearchResult(Item item, ArrayList<VendingMachine> found) {
+			this.item = item;
 			this.found = found;
 		}
 	}
