@@ -51,8 +51,8 @@ public class VendingClient extends GenericServiceClient {
 	 * Adds the fetched inventory's items into the given machine and returns that same object.
 	 */
 	public VendingMachine populateInventory(VendingMachine machine) {
-		final VendingMachine tmp = getLocationInventory(machine.getId());
-		machine.addItems(tmp.getItems());
+		final VendingMachine inventory = getLocationInventory(machine.getId());
+		machine.addItems(inventory.getItems());
 		return machine;
 	}
 	
