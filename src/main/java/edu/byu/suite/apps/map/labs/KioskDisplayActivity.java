@@ -156,9 +156,7 @@ public class KioskDisplayActivity extends AbstractLocatableDisplayActivity<Stati
 		}
 
 		@Override public View getView(Station item, ViewGroup parent) {
-			View v = activity.getLayoutInflater().inflate(R.layout.map_status_aware_details_item, null);
-			
-			TextView tv = (TextView) v;
+			TextView tv = (TextView) activity.getLayoutInflater().inflate(R.layout.map_status_aware_details_item, null);
 			
 			tv.setText(String.format("%s - Status: %s", item.getName(), item.getStatus()));
 			

@@ -188,8 +188,7 @@ public class ProductsVendingActivity extends FilterableListActivity implements T
         protected SearchTaskResult doWork(Product... params) throws Exception {
             // Only the first product is searched; execute is always called with exactly one here.
             Product p = params[0];
-            SearchTaskResult result = new SearchTaskResult(p, VendingClient.getInstance().findMachinesWithStock(p.getDescription()));
-            return result;
+            return new SearchTaskResult(p, VendingClient.getInstance().findMachinesWithStock(p.getDescription()));
         }
     }
     
