@@ -35,9 +35,7 @@ public class BitmapResponseHandler implements ResponseHandler<Bitmap> {
 
         // Returns null when the bytes are not a decodable image; callers must check for null
         // rather than expect an exception.
-        Bitmap bm = BitmapFactory.decodeStream(is);
-
-        return bm;
+        return BitmapFactory.decodeStream(is);
     }
 
 }

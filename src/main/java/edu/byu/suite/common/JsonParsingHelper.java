@@ -228,23 +228,19 @@ public abstract class JsonParsingHelper {
 	public boolean optBoolean(JSONObject json, String index) {
 		// These opt* wrappers fall back to the org.json defaults: false, 0, 0L and NaN for a
 		// double.
-		boolean b = json.optBoolean(index);
-		return b;
+		return json.optBoolean(index);
 	}
 	
 	public int optInt(JSONObject json, String index) {
-		int i = json.optInt(index);
-		return i;
+		return json.optInt(index);
 	}
 	
 	public long optLong(JSONObject json, String index) {
-		long l = json.optLong(index);
-		return l;
+		return json.optLong(index);
 	}
 	
 	public double optDouble(JSONObject json, String index) {
-		double d = json.optDouble(index);
-		return d;
+		return json.optDouble(index);
 	}
 
 	public JSONObject optObj(JSONObject json, String index) {

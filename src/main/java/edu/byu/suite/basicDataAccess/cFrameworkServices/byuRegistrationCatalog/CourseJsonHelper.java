@@ -129,7 +129,7 @@ public class CourseJsonHelper extends JsonParsingHelper
 	{
 		// Each field is read with a default, so a missing key gives a default value rather than an
 		// exception.
-		CourseSection cur = new CourseSection(
+		return new CourseSection(
 				optString(obj, "sequence"),
 				optBoolean(obj, "permission_code_required"),
 				optString(obj,"add_action"),
@@ -154,7 +154,6 @@ public class CourseJsonHelper extends JsonParsingHelper
 				optInt(obj, "room_capacity"),
 				optInt(obj, "total_enrolled"),
 				extractCourseSections(optArr(obj, "child"), false));
-		return cur;
 	}
 	
 	/**
@@ -164,7 +163,7 @@ public class CourseJsonHelper extends JsonParsingHelper
 	 */
 	public CourseDetails parseCourseDetailsFromJson(JSONObject obj, boolean fromService)
 	{
-		CourseDetails result = new CourseDetails(
+		return new CourseDetails(
 				optString(obj,"catalog_name"),
 				optString(obj, "description"),
 				optString(obj, "credit_hours"),
@@ -180,7 +179,6 @@ public class CourseJsonHelper extends JsonParsingHelper
 				optString(obj, "title_code"),
 				extractCourseSections(optArr(obj, "course_sections"), fromService),
 				extractCourseSections(optArr(obj, "slc_sections"), fromService));	
-		return result;
 	}
 	
 	/** Creates a CourseDetails object from a JSON String
