@@ -7,8 +7,8 @@ public interface FilterableItem {
     /**
      * This method determines if the item matches the filter character sequence.
      * @param constraint filter character sequence being applied to the adapter
-     * @param filterType constraint type to search by
+     * @param lowerCaseConstraint the same filter character sequence in lower case
      * @return Whether the item matches the filter character sequence
      */
-    boolean matches(String constraint, String filterType);
+    boolean matches(String constraint, String lowerCaseConstraint);
 }
