@@ -46,9 +46,9 @@ public class DepartmentHandler extends JsonParsingHelper implements ResponseHand
 		Iterator<JSONObject> jsonModel = iterObj(json);
 		List<Department> objModel = new ArrayList<Department>(json.length());
 		while (jsonModel.hasNext()) {
-			JSONObject jop = jsonModel.next();
-			String dept = optString(jop, "department");
-			String descr = optString(jop, "description");
+			JSONObject departmentJson = jsonModel.next();
+			String dept = optString(departmentJson, "department");
+			String descr = optString(departmentJson, "description");
 			objModel.add(new Department(dept, descr));
 		}
 		Collections.sort(objModel);
