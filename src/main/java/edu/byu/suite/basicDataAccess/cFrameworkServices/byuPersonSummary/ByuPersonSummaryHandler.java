@@ -41,8 +41,8 @@ public class ByuPersonSummaryHandler extends JsonParsingHelper implements Respon
 
     private ByuPersonSummary extractPersonSummary(HttpResponse httpResponse) throws ParseException {
         String data = ConverterUtils.convertEntityContentToString(httpResponse);
-        // The summary sits inside a "response" wrapper; the service name is passed for error
-        // messages.
+        // The summary sits inside a "response" wrapper under the service name, the first key of
+        // the path.
         JSONObject obj = unwrapToObj(data, "Person Summary Service", "response");
 
         // Sections are extracted independently, so one missing section yields a value built from a
