@@ -10,11 +10,6 @@ import edu.byu.suite.basicDataAccess.cFrameworkServices.byuPersonSummary.ByuPers
 public abstract class RefreshIdentityDetailsTask extends ByuPersonSummaryTask{
 
     @Override
-    protected void doOnPostExecute(ByuPersonSummary byuPersonSummary) {
-        super.doOnPostExecute(byuPersonSummary);
-    }
-
-    @Override
     protected ByuPersonSummary doWork(WebSessionParams... wsps) {
         // Takes the write lock on the worker thread and releases it there, once the new details
         // are stored, since ReentrantReadWriteLock allows only the owner to unlock.
@@ -31,10 +26,5 @@ public abstract class RefreshIdentityDetailsTask extends ByuPersonSummaryTask{
     @Override
     protected void onError(Throwable t) {
         throw new UnableToRetrieveDataException("Error refreshing data.", t);
-    }
-
-    @Override
-    protected void onCancelled() {
-        super.onCancelled();
     }
 }
